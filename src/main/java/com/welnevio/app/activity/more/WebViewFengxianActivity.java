@@ -1,0 +1,147 @@
+package com.welnevio.app.activity.more;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.welnevio.app.R;
+import com.welnevio.app.activity.MainActivity;
+import com.welnevio.app.net.NetCallBackImp;
+import com.welnevio.app.net.UserNet;
+
+public class WebViewFengxianActivity extends Activity {
+
+    private WebView vWebView;
+    private TextView tvTitle;
+    private String url;
+    private String title;
+    private String type;
+    private ImageView iv_title_left;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_title_view);
+
+        type = getIntent().getStringExtra("type_fx");
+        Log.d("====type", type);
+        initView();
+        initData();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if("1".equals(type)) {
+            Intent intent = new Intent();
+            setResult(RESULT_OK,intent);
+            finish();
+        } else if("2".equals(type)){
+            UserNet.getInstance().getUserInfo(new NetCallBackImp() {
+                @Override
+                public void requestFinish() {
+
+                }
+
+                @Override
+                public void pareOk(JsonElement data) {
+                    finish();
+                }
+            });
+        }
+    }
+
+    protected void initView() {
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        iv_title_left = (ImageView) findViewById(R.id.iv_title_left);
+        iv_title_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if("1".equals(type)) {
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK,intent);
+                    finish();
+                } else if("2".equals(type)){
+                    UserNet.getInstance().getUserInfo(new NetCallBackImp() {
+                        @Override
+                        public void requestFinish() {
+
+                        }
+
+                        @Override
+                        public void pareOk(JsonElement data) {
+                            finish();
+                        }
+                    });
+                }
+            }
+        });
+        vWebView = (WebView) findViewById(R.id.vWebView);
+
+        WebSettings ws = vWebView.getSettings();    //获取控制器对象
+        ws.setJavaScriptEnabled(true);  //使用js功能
+        ws.setSupportZoom(false);   //支持缩放，设为false
+        ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        ws.setUseWideViewPort(true);    //使用viewport宽度
+        ws.setLoadWithOverviewMode(true); //设置缩小模式
+        vWebView.getSettings().setBuiltInZoomControls(false);    //不显示内置缩放控件
+        vWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY); //滚动条无效果
+    }
+
+    protected void initData() {
+        url = getIntent().getStringExtra("web_url");
+        title = getIntent().getStringExtra("web_title");
+
+        tvTitle.setText(title);
+        vWebView.loadUrl(url);
+        Log.d("======fxurl", url);
+
+        vWebView.addJavascriptInterface(new JsInteration(), "android");
+
+        //链接在当前WebView内打开
+        vWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+    }
+
+    //当网页调用js交互方法时,系统执行本地方法
+    public class JsInteration {
+        @JavascriptInterface
+        public void jumpapp() {
+            if("1".equals(type)) {
+                Intent intent = new Intent();
+                setResult(RESULT_OK,intent);
+                finish();
+            } else if("2".equals(type)){
+                UserNet.getInstance().getUserInfo(new NetCallBackImp() {
+                    @Override
+                    public void requestFinish() {
+
+                    }
+
+                    @Override
+                    public void pareOk(JsonElement data) {
+                        Intent intent = new Intent(WebViewFengxianActivity.this, MainActivity.class);
+                        intent.putExtra("id", 1);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.welnevio.app.net;
+
+import com.welnevio.app.common.Config;
+
+/**
+ * Only builds page URLs. No request is sent from here.
+ */
+public class BankCardNet  {
+    private static BankCardNet instance;
+    String GETURL = Config.HTTP_BANK;
+
+    /**
+     * Lazily created. synchronized ensures concurrent first calls share one instance.
+     */
+    public static synchronized BankCardNet getInstance() {
+        if(instance==null){
+            instance=new BankCardNet();
+        }
+        return instance;
+    }
+
+    public String getBank(String mSID,String userBankId,String payMoney) {
+        String url = GETURL + "Index/index?" + "JDT_SID=" + mSID + "&user_bank_id=" + userBankId + "&pay_money=" + payMoney;
+        return url;
+    }
+
+    public String getRecharge(String mSID,String payMoney) {
+        String url = GETURL + "Index/index?" + "JDT_SID=" + mSID + "&pay_money=" + payMoney;
+        return url;
+    }
+    /**
+     * The risk pages use a fixed host, not Config.HTTP_BANK.
+     */
+    public String getRiskUrl(String mmSID) {
+        String url = "https://www.app.example/appstatichtml/risk.html?JDT_SID=" + mmSID;
+        return url;
+    }
+    public String getRiskResultUrl(String mmSID,String risk) {
+        String url = "https://www.app.example/appstatichtml/risked.html?JDT_SID=" + mmSID+ "&risk=" +risk;
+        return url;
+    }
+}
