@@ -143,15 +143,10 @@ public class NetUtil extends BaseNetUtil {
         return new Response.Listener<JsonObject>() {
             @Override
             public void onResponse(final JsonObject response) {
-
-            }
-
-            @Override
-            public void onResponse(final JsonObject response, Map<String, String> header) {
                 LogUtils.i("Net:", response.toString());
                 if (callBackListener != null) {
                     // Uses the first tag, or 0 when none is passed.
-                    callBackListener.parseOk(response, header, tag.length > 0 ? tag[0] : 0);
+                    callBackListener.parseOk(response, null, tag.length > 0 ? tag[0] : 0);
                 }
             }
         };

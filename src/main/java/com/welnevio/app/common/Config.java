@@ -47,8 +47,8 @@ public class Config {
     /**
      * 接口根地址
      */
-    public static String HTTP_PORT = "https://api.lender.example/v2.0/Api/";
-    public static String HTTP_BANK = "https://api.lender.example/v2.0/Pay/";
+    public static String HTTP_PORT = System.getProperty("welnevio.http_port", "https://api.lender.example/v2.0/Api/");
+    public static String HTTP_BANK = System.getProperty("welnevio.http_bank", "https://api.lender.example/v2.0/Pay/");
 
     /*************************************************************************************************
      * SERVER 地址
