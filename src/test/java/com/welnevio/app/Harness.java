@@ -8,6 +8,11 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.utils.PrefManager;
+import com.welnevio.app.net.NetCallBackImp;
+import com.welnevio.app.net.UserNet;
+import com.welnevio.app.service.BackgroundService;
+import com.welnevio.app.util.UserHelper;
 import com.welnevio.stub.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -28,6 +33,36 @@ public final class Harness {
     /** The stand-in server; call it before anything loads Config. */
     public static ApiServer server() {
         return ApiServer.shared();
+    }
+
+    /** The start-up handshake: BackgroundService with command 2 opens a server session. */
+    public static void handshake() throws Exception {
+        server();
+        RuntimeEnvironment.getApplication().startService(
+                new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class).putExtra("command", 2));
+        runServices();
+        await(() -> !PrefManager.getInstance().get().getString("sp_hkname", "").isEmpty());
+    }
+
+    /**
+     * Opens a session and registers a new user through the app's own requests, storing the
+     * phone as the log-in screen does (the account tests run the screens themselves).
+     */
+    public static void register(String phone, String pwd) throws Exception {
+        handshake();
+        final boolean[] done = {false};
+        NetCallBackImp finish = new NetCallBackImp() {
+            @Override
+            public void requestFinish() {
+                done[0] = true;
+            }
+        };
+        UserNet.getInstance().getPhoneVailCode(phone, 1, finish);
+        await(() -> done[0]);
+        UserNet.getInstance().userRegist(phone, server().store().smsCode(phone, 1), pwd, finish);
+        await(() -> UserHelper.hasToken());
+        PrefManager.getInstance().setString("u_phone", phone);
+        PrefManager.getInstance().setString("current_phone", phone);
     }
 
     /** Runs every service the app has started, on this thread, as the system would. */

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
-import com.welnevio.app.service.BackgroundService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +41,7 @@ public class NetFrameTest {
 
     @Before
     public void handshake() throws Exception {
-        Harness.server();
-        RuntimeEnvironment.getApplication().startService(
-                new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class).putExtra("command", 2));
-        Harness.runServices();
-        Harness.await(() -> !prefs().getString("sp_hkname", "").isEmpty());
+        Harness.handshake();
     }
 
     private void awaitAnswer() throws InterruptedException {
