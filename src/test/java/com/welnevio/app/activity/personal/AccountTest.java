@@ -1,0 +1,276 @@
+package com.welnevio.app.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.utils.PrefManager;
+import com.welnevio.app.Harness;
+import com.welnevio.app.R;
+import com.welnevio.app.activity.MainActivity;
+import com.welnevio.app.activity.gesturepwd.GestureEditActivity;
+import com.welnevio.app.wiget.CustomEditTextView;
+import com.welnevio.stub.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Account (jobs.md §2): phone check, register, log in, re-login, forgotten/changed password, account page, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static int nextPhone = (int) (System.nanoTime() % 1000000);
+
+    /** A phone no other test has used. */
+    static String newPhone() {
+        return String.format("137%08d", ++nextPhone % 100000000);
+    }
+
+    static SharedPreferences prefs() {
+        return PrefManager.getInstance().get();
+    }
+
+    /** Types into a CustomEditTextView's inner EditText or a plain EditText. */
+    static void type(Activity screen, int id, String text) {
+        View view = screen.findViewById(id);
+        EditText edit = view instanceof CustomEditTextView ? ((CustomEditTextView) view).getEditText() : (EditText) view;
+        edit.setText(text);
+    }
+
+    static void click(Activity screen, int id) {
+        assertTrue(screen.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app starts a screen, then opens it. */
+    static <T extends Activity> T awaitNext(Class<T> expected) throws Exception {
+        Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return Harness.next(expected);
+    }
+
+    static void awaitToast(String text) throws InterruptedException {
+        Harness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The main screen on the given tab (0 home .. 3 more). */
+    static MainActivity main(int tab) throws Exception {
+        return Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", tab));
+    }
+
+    /** A registered user who is no longer logged in on this device (as after a reinstall). */
+    static void registeredElsewhere(String phone, String pwd) throws Exception {
+        Harness.register(phone, pwd);
+        PrefManager.getInstance().remove("u_phone");
+        PrefManager.getInstance().remove("current_phone");
+        PrefManager.getInstance().remove("u_token");
+        PrefManager.getInstance().remove("u_userinfo");
+    }
+
+    @Before
+    public void start() throws Exception {
+        Harness.handshake();
+    }
+
+    @Test
+    public void unknownPhoneGetsACodeAndRegisters() throws Exception {
+        String phone = newPhone();
+        click(main(3), R.id.rlHead);
+        LoginFirstActivity first = awaitNext(LoginFirstActivity.class);
+        type(first, R.id.mPhoneNumber, phone.substring(1));
+        assertFalse(first.findViewById(R.id.mPhoneVail).isEnabled());
+        type(first, R.id.mPhoneNumber, phone);
+        click(first, R.id.mPhoneVail);
+        RegisterActivity register = awaitNext(RegisterActivity.class);
+        assertTrue(first.isFinishing());
+        assertEquals("137 " + phone.substring(3, 7) + " " + phone.substring(7), ((TextView) register.findViewById(R.id.mPhoneNumTv)).getText().toString());
+
+        type(register, R.id.mLoginPwd, "secret12");
+        click(register, R.id.mRegisterBt);
+        awaitToast("请输入短信验证码");
+        type(register, R.id.mMsmCode, "000000".equals(code(phone)) ? "111111" : "000000");
+        click(register, R.id.mRegisterBt);
+        awaitToast("验证码错误");
+        type(register, R.id.mMsmCode, code(phone));
+        type(register, R.id.mLoginPwd, "");
+        click(register, R.id.mRegisterBt);
+        awaitToast("请输入登录密码");
+        type(register, R.id.mLoginPwd, "secret12");
+        click(register, R.id.mRegisterBt);
+
+        awaitNext(GestureEditActivity.class);
+        assertTrue(register.isFinishing());
+        assertEquals(phone, prefs().getString("u_phone", ""));
+        assertEquals(phone, prefs().getString("current_phone", ""));
+        assertEquals(Harness.server().store().users.get(phone).token, prefs().getString("u_token", ""));
+        assertTrue(prefs().getString("u_userinfo", "").contains(phone));
+    }
+
+    private static String code(String phone) {
+        return Harness.server().store().smsCode(phone, 1);
+    }
+
+    @Test
+    public void registeredPhoneLogsInWithItsPassword() throws Exception {
+        String phone = newPhone();
+        registeredElsewhere(phone, "secret12");
+        click(main(2), R.id.vToLogin);
+        LoginFirstActivity first = awaitNext(LoginFirstActivity.class);
+        type(first, R.id.mPhoneNumber, phone);
+        click(first, R.id.mPhoneVail);
+        LoginActivity login = awaitNext(LoginActivity.class);
+        assertEquals(phone, ((TextView) login.findViewById(R.id.vPhoneTv)).getText().toString());
+
+        click(login, R.id.vRegisterBt);
+        awaitToast("请输入登录密码！");
+        type(login, R.id.mLoginPwd, "wrong1");
+        click(login, R.id.vRegisterBt);
+        awaitToast("登录密码错误");
+        assertFalse(login.isFinishing());
+        type(login, R.id.mLoginPwd, "secret12");
+        click(login, R.id.vRegisterBt);
+
+        awaitNext(GestureEditActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, prefs().getString("u_phone", ""));
+        assertEquals(phone, prefs().getString("current_phone", ""));
+        assertEquals(Harness.server().store().users.get(phone).token, prefs().getString("u_token", ""));
+        assertTrue(prefs().getString("u_userinfo", "").contains(phone));
+    }
+
+    @Test
+    public void startLogsInAgainWithTheStoredToken() throws Exception {
+        String phone = newPhone();
+        Harness.register(phone, "secret12");
+        PrefManager.getInstance().remove("u_userinfo");
+        Harness.handshake();
+        Harness.await(() -> prefs().getString("u_userinfo", "").contains(phone));
+
+        MainActivity main = main(0);
+        PrefManager.getInstance().setString("u_token", "forged");
+        Harness.handshake();
+        LoginActivity login = awaitNext(LoginActivity.class);
+        assertEquals(phone, login.getIntent().getStringExtra("PhoneNum"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void forgottenLoginPasswordIsResetWithAnSmsCode() throws Exception {
+        String phone = newPhone();
+        registeredElsewhere(phone, "secret12");
+        LoginActivity login = Harness.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("PhoneNum", phone));
+        click(login, R.id.tvForgetPwd);
+        ForgetLoginPwdActivity forget = awaitNext(ForgetLoginPwdActivity.class);
+        click(forget, R.id.tvSend);
+        awaitToast("发送成功！");
+
+        click(forget, R.id.btnSure);
+        awaitToast("请输入新密码");
+        type(forget, R.id.etPwd, "abc");
+        click(forget, R.id.btnSure);
+        awaitToast("密码要设为6-20位数字、字母组合");
+        type(forget, R.id.etPwd, "newpass1");
+        click(forget, R.id.btnSure);
+        awaitToast("请输入验证码");
+        type(forget, R.id.etAuthCode, Harness.server().store().smsCode(phone, 2));
+        type(forget, R.id.etTel, "");
+        click(forget, R.id.btnSure);
+        awaitToast("请输入手机号！");
+        type(forget, R.id.etTel, phone);
+        click(forget, R.id.btnSure);
+        awaitToast("修改成功！");
+        assertTrue(forget.isFinishing());
+
+        type(login, R.id.mLoginPwd, "secret12");
+        click(login, R.id.vRegisterBt);
+        awaitToast("登录密码错误");
+        type(login, R.id.mLoginPwd, "newpass1");
+        click(login, R.id.vRegisterBt);
+        awaitToast("登录成功！");
+    }
+
+    @Test
+    public void loginPasswordIsChangedFromTheAccountPage() throws Exception {
+        String phone = newPhone();
+        Harness.register(phone, "secret12");
+        click(main(3), R.id.rlHead);
+        AccountManageActivity account = awaitNext(AccountManageActivity.class);
+        click(account, R.id.tvUpdateLoginPwd);
+        UpdateLoginPwdActivity update = awaitNext(UpdateLoginPwdActivity.class);
+
+        click(update, R.id.btnSure);
+        awaitToast("请输入原密码");
+        type(update, R.id.etPwd, "wrong1");
+        click(update, R.id.btnSure);
+        awaitToast("请输入新密码");
+        type(update, R.id.etNewPwd, "new pass");
+        click(update, R.id.btnSure);
+        awaitToast("密码要设为6-20位数字、字母组合");
+        type(update, R.id.etNewPwd, "newpass1");
+        click(update, R.id.btnSure);
+        awaitToast("原密码错误");
+        type(update, R.id.etPwd, "secret12");
+        click(update, R.id.btnSure);
+        awaitToast("登录密码设置成功");
+        assertTrue(update.isFinishing());
+        assertEquals("newpass1", Harness.server().store().users.get(phone).pwd);
+    }
+
+    @Test
+    public void accountPageShowsTheUserAndLogsOut() throws Exception {
+        String phone = newPhone();
+        Harness.register(phone, "secret12");
+        MainActivity main = main(3);
+        click(main, R.id.rlHead);
+        AccountManageActivity account = awaitNext(AccountManageActivity.class);
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) account.findViewById(R.id.vPhone)).getText().toString());
+        assertEquals("设置交易密码", ((TextView) account.findViewById(R.id.tvUpdateTradePwd)).getText().toString());
+
+        click(account, R.id.btnLoginOut);
+        awaitToast("已退出该账号！");
+        assertTrue(account.isFinishing());
+        assertLoggedOut(main);
+    }
+
+    @Test
+    public void moreTabLogsOut() throws Exception {
+        Harness.register(newPhone(), "secret12");
+        MainActivity main = main(3);
+        assertEquals(View.GONE, main.findViewById(R.id.tvReAndLogin).getVisibility());
+        click(main, R.id.vLoginOutLin);
+        awaitToast("已退出该账号！");
+        assertLoggedOut(main);
+    }
+
+    private static void assertLoggedOut(MainActivity main) {
+        assertEquals("", prefs().getString("u_token", ""));
+        assertEquals("", prefs().getString("u_phone", ""));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvReAndLogin).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tvTel).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.vNologinV).getVisibility());
+    }
+
+    @Test
+    public void assetsTabRefreshesTheUserInfo() throws Exception {
+        String phone = newPhone();
+        Harness.register(phone, "secret12");
+        Store.User user = Harness.server().store().users.get(phone);
+        user.balance = new java.math.BigDecimal("123.4");
+        MainActivity main = main(2);
+        Harness.await(() -> "123.4".equals(((TextView) main.findViewById(R.id.vUserAbleMoney)).getText().toString()));
+    }
+}
