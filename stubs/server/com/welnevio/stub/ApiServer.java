@@ -203,10 +203,12 @@ public class ApiServer {
     private Reply route(String name, Map<String, String> params, HttpExchange ex) {
         String sid = params.get("JDT_SID");
         if (!name.equals("Index/index")) {
-            if (sid == null || !sessions.containsKey(sid)) {
+            // without JDT_SID (the app drops its session at log-out) the request is signed with empty sid and rns
+            if (sid != null && !sessions.containsKey(sid)) {
                 return Reply.fail(10001, "会话无效，请重新打开应用");
             }
-            String sign = md5hex(sid + ex.getRequestHeaders().getFirst("JDTTIME") + sessions.get(sid));
+            String sign = sid == null ? md5hex(ex.getRequestHeaders().getFirst("JDTTIME"))
+                    : md5hex(sid + ex.getRequestHeaders().getFirst("JDTTIME") + sessions.get(sid));
             if (!sign.equals(ex.getRequestHeaders().getFirst(hkname))) {
                 return Reply.fail(10001, "签名错误");
             }
@@ -227,7 +229,9 @@ public class ApiServer {
         if (reply.data.isJsonObject() && reply.data.getAsJsonObject().has("uInfo")) {
             // a login/register reply hands out a new token: the session belongs to that user from now on
             String issued = reply.data.getAsJsonObject().getAsJsonObject("uInfo").get("login_token").getAsString();
-            sessionUsers.put(sid, store.userByToken(issued));
+            if (sid != null) {
+                sessionUsers.put(sid, store.userByToken(issued));
+            }
         }
         return reply;
     }

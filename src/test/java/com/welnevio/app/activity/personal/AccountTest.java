@@ -21,7 +21,6 @@ import com.welnevio.app.activity.gesturepwd.GestureEditActivity;
 import com.welnevio.app.wiget.CustomEditTextView;
 import com.welnevio.stub.Store;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,43 +34,43 @@ public class AccountTest {
     private static int nextPhone = (int) (System.nanoTime() % 1000000);
 
     /** A phone no other test has used. */
-    static String newPhone() {
+    public static String newPhone() {
         return String.format("137%08d", ++nextPhone % 100000000);
     }
 
-    static SharedPreferences prefs() {
+    public static SharedPreferences prefs() {
         return PrefManager.getInstance().get();
     }
 
     /** Types into a CustomEditTextView's inner EditText or a plain EditText. */
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         View view = screen.findViewById(id);
         EditText edit = view instanceof CustomEditTextView ? ((CustomEditTextView) view).getEditText() : (EditText) view;
         edit.setText(text);
     }
 
-    static void click(Activity screen, int id) {
+    public static void click(Activity screen, int id) {
         assertTrue(screen.findViewById(id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app starts a screen, then opens it. */
-    static <T extends Activity> T awaitNext(Class<T> expected) throws Exception {
+    public static <T extends Activity> T awaitNext(Class<T> expected) throws Exception {
         Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Harness.next(expected);
     }
 
-    static void awaitToast(String text) throws InterruptedException {
+    public static void awaitToast(String text) throws InterruptedException {
         Harness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The main screen on the given tab (0 home .. 3 more). */
-    static MainActivity main(int tab) throws Exception {
+    public static MainActivity main(int tab) throws Exception {
         return Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", tab));
     }
 
     /** A registered user who is no longer logged in on this device (as after a reinstall). */
-    static void registeredElsewhere(String phone, String pwd) throws Exception {
+    private static void registeredElsewhere(String phone, String pwd) throws Exception {
         Harness.register(phone, pwd);
         PrefManager.getInstance().remove("u_phone");
         PrefManager.getInstance().remove("current_phone");
@@ -79,14 +78,10 @@ public class AccountTest {
         PrefManager.getInstance().remove("u_userinfo");
     }
 
-    @Before
-    public void start() throws Exception {
-        Harness.handshake();
-    }
-
     @Test
     public void unknownPhoneGetsACodeAndRegisters() throws Exception {
         String phone = newPhone();
+        Harness.handshake();
         click(main(3), R.id.rlHead);
         LoginFirstActivity first = awaitNext(LoginFirstActivity.class);
         type(first, R.id.mPhoneNumber, phone.substring(1));
@@ -247,13 +242,21 @@ public class AccountTest {
     }
 
     @Test
-    public void moreTabLogsOut() throws Exception {
-        Harness.register(newPhone(), "secret12");
+    public void moreTabLogsOutAndTheUserCanLogInAgain() throws Exception {
+        String phone = newPhone();
+        Harness.register(phone, "secret12");
         MainActivity main = main(3);
         assertEquals(View.GONE, main.findViewById(R.id.tvReAndLogin).getVisibility());
         click(main, R.id.vLoginOutLin);
         awaitToast("已退出该账号！");
         assertLoggedOut(main);
+
+        click(main, R.id.rlHead);
+        LoginActivity login = awaitNext(LoginActivity.class);
+        type(login, R.id.mLoginPwd, "secret12");
+        click(login, R.id.vRegisterBt);
+        awaitToast("登录成功！");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvTel).getVisibility());
     }
 
     private static void assertLoggedOut(MainActivity main) {
