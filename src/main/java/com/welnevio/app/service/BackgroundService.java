@@ -2,7 +2,6 @@ package com.welnevio.app.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
@@ -52,11 +51,8 @@ public class BackgroundService extends IntentService {
     private void importAddressDb() {
         boolean isImport = PrefManager.getInstance().get().getBoolean("is_imdb", false);// 默认为false
         if (!isImport) {
-            // On a device whose data directory is "/data" this gives
-            // "/data/data/<package>/databases".
-            String DB_PATH = "/data"
-                    + Environment.getDataDirectory().getAbsolutePath() + "/"
-                    + getApplicationContext().getPackageName() + "/databases";
+            // The app's own database folder, where AddressDB opens "address.db".
+            String DB_PATH = getDatabasePath("address.db").getParent();
             try {
                 File dir = new File(DB_PATH);
                 if (!dir.exists())
