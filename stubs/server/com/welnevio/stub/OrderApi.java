@@ -144,6 +144,14 @@ public class OrderApi {
     }
 
     /**
+     * True when a coupon id was sent (not empty or "0") for a product that takes coupons; the app
+     * sends the best coupon also for products with is_coupon "0", where it is left unused.
+     */
+    private static boolean takesCoupon(ProductApi.Product p, String couponId) {
+        return couponId != null && !couponId.isEmpty() && !couponId.equals("0") && !p.is_coupon.equals("0");
+    }
+
+    /**
      * Checks a purchase of amount on the product with the coupon id (none when empty or "0");
      * returns the refusal, or null when the purchase can be made.
      */
@@ -177,14 +185,11 @@ public class OrderApi {
             return ApiServer.Reply.fail(40007, "投资金额应为" + p.account_mult.toPlainString() + "的倍数");
         }
         BigDecimal pay = amount;
-        if (couponId != null && !couponId.isEmpty() && !couponId.equals("0")) {
+        if (takesCoupon(p, couponId)) {
             expire(u);
             Store.Coupon c = coupon(u, couponId);
             if (c == null || !(c.status.equals("1") || c.status.equals("2"))) {
                 return ApiServer.Reply.fail(40009, "抵用券不可用");
-            }
-            if (p.is_coupon.equals("0")) {
-                return ApiServer.Reply.fail(40009, "该产品不可使用抵用券");
             }
             if (amount.compareTo(c.limit_amount) < 0 || Integer.parseInt(p.day_number) < Integer.parseInt(c.limit_day)) {
                 return ApiServer.Reply.fail(40009, "未满足抵用券使用条件");
@@ -201,7 +206,7 @@ public class OrderApi {
     private Purchase buy(Store.User u, String productId, String amountText, String couponId) {
         ProductApi.Product p = catalogue.product(productId);
         BigDecimal amount = new BigDecimal(amountText).setScale(2, RoundingMode.DOWN);
-        Store.Coupon c = couponId == null || couponId.isEmpty() || couponId.equals("0") ? null : coupon(u, couponId);
+        Store.Coupon c = takesCoupon(p, couponId) ? coupon(u, couponId) : null;
         BigDecimal pay = c == null ? amount : amount.subtract(c.amount).max(BigDecimal.ZERO);
         if (c != null) {
             c.status = "3";
