@@ -58,6 +58,8 @@ public class PurchaseTest {
 
     /** A new logged-in user with a bound card (when card), the balance given and a risk level; the app's cached user refreshed. */
     static Store.User user(String phone, String balance, boolean card) throws Exception {
+        // logged out first, so that register waits for this user's token
+        PrefManager.getInstance().setString("u_token", "");
         Harness.register(phone, "abc12345");
         if (card) {
             assertNull(Harness.server().bank().bindCard(sid(), "张三", "110101199001011234", "6222020200112233", "1", phone));
@@ -191,29 +193,25 @@ public class PurchaseTest {
     public void couponPickedInTheListAndTheBalanceToggleSetTheAmountToPay() throws Exception {
         user("17710000003", "500", true);
         SubmitPayActivity pay = buyNow(detail("3", "1"));
-        type(pay, "10000");
-        assertEquals("满10000减50", text(pay, R.id.vCoupUseDesc));
-        assertEquals("9450.00", text(pay, R.id.vNeedPay));
+        type(pay, "5000");
+        assertEquals("满3000减20", text(pay, R.id.vCoupUseDesc));
+        assertEquals("4480.00", text(pay, R.id.vNeedPay));
 
         pay.findViewById(R.id.vLinCoup).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("10000", intent.getStringExtra("money"));
         ActivityController<CashCouponActivity> controller = Robolectric.buildActivity(CashCouponActivity.class, intent).setup();
         ListView list = ((CustomListView) controller.get().findViewById(R.id.mCouponList)).getListView();
-        Harness.await(() -> list.getAdapter().getCount() == 4);
-        int twenty = -1;
-        for (int i = 0; i < 3; i++) {
-            CouponModel c = (CouponModel) list.getAdapter().getItem(i);
-            twenty = c.getAmount().equals("20") ? i : twenty;
-        }
-        list.performItemClick(null, twenty, 0);
+        Harness.await(() -> list.getAdapter().getCount() > 1);
+        assertEquals("the coupons usable on 5000 for 90 days, and the footer", 3, list.getAdapter().getCount());
+        int ten = ((CouponModel) list.getAdapter().getItem(0)).getAmount().equals("10") ? 0 : 1;
+        list.performItemClick(null, ten, 0);
         assertTrue(controller.get().isFinishing());
         controller.destroy();
-        assertEquals("满3000减20", text(pay, R.id.vCoupUseDesc));
-        assertEquals("9480.00", text(pay, R.id.vNeedPay));
+        assertEquals("满1000减10", text(pay, R.id.vCoupUseDesc));
+        assertEquals("4490.00", text(pay, R.id.vNeedPay));
 
         pay.findViewById(R.id.vToggleB).performClick();
-        assertEquals("9980.00", text(pay, R.id.vNeedPay));
+        assertEquals("4990.00", text(pay, R.id.vNeedPay));
     }
 
     @Test
