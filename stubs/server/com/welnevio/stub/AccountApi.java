@@ -29,7 +29,10 @@ public class AccountApi {
         server.register("Index/register", api::register);
         server.register("Index/login", api::login);
         server.register("Index/resetPwd", api::resetPwd);
-        server.register("User/getUserInfo", call -> ApiServer.Reply.ok(uInfoData(call.user)));
+        server.register("User/getUserInfo", call -> {
+            OrderApi.settle(call.user);
+            return ApiServer.Reply.ok(uInfoData(call.user));
+        });
         server.register("User/checkPwd", api::checkPwd);
         server.register("User/editPwd", api::editPwd);
         server.register("User/setTransactionPwd", api::setTransactionPwd);

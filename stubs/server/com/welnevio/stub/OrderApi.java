@@ -105,8 +105,11 @@ public class OrderApi {
         return prefix + ProductApi.now().replaceAll("\\D", "") + store.nextId();
     }
 
-    /** Pays back the holdings whose back_section_time has come: principal and gains go to the balance. */
-    private void settle(Store.User u) {
+    /**
+     * Pays back the holdings whose back_section_time has come: principal and gains go to the
+     * balance. Run before the user's figures or lists are answered.
+     */
+    static void settle(Store.User u) {
         String today = LocalDate.now().toString();
         for (Store.Order o : u.orders) {
             if (!(o instanceof Purchase)) {
