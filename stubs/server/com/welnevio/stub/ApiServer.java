@@ -85,6 +85,7 @@ public class ApiServer {
 
     private final HttpServer http;
     private final BankApi bank;
+    private final ProductApi products;
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new HashMap<>();
     /** sid → rns of every session opened by Index/index. */
@@ -95,13 +96,14 @@ public class ApiServer {
 
     /**
      * The server of this class loader, started on first use; its base URLs are put into the system
-     * properties Config reads.
+     * properties Config and BankCardNet read.
      */
     public static synchronized ApiServer shared() {
         if (shared == null) {
             shared = new ApiServer();
             System.setProperty("welnevio.http_port", shared.apiBase());
             System.setProperty("welnevio.http_bank", shared.bankBase());
+            System.setProperty("welnevio.http_risk", "http://127.0.0.1:" + shared.http.getAddress().getPort() + "/");
         }
         return shared;
     }
@@ -116,7 +118,8 @@ public class ApiServer {
         register("Index/index", this::openSession);
         AccountApi.install(this);
         bank = BankApi.install(this);
-        OrderApi.install(this, ProductApi.install(this));
+        products = ProductApi.install(this);
+        OrderApi.install(this, products);
         http.start();
     }
 
@@ -131,6 +134,11 @@ public class ApiServer {
     /** The bind-card and recharge pages' actions, for tests (the pages do not run under Robolectric). */
     public BankApi bank() {
         return bank;
+    }
+
+    /** The catalogue, for tests that check what the product screens show. */
+    public ProductApi products() {
+        return products;
     }
 
     /** The user signed in on this session, for the web pages that carry only JDT_SID; null if none. */

@@ -60,7 +60,7 @@ public class ProductApi {
         public int buy_count;
         transient String des = "";
         /** Newest first. */
-        transient final List<Tender> tenders = new ArrayList<>();
+        public transient final List<Tender> tenders = new ArrayList<>();
     }
 
     /** One purchase of a product as Index/getBorrowList lists it. */
@@ -115,6 +115,14 @@ public class ProductApi {
         p = project("房产抵押借款", "房贷", "JK20170801", "180", "0.11", "800000", "1000", "1000");
         take(p, "15512340010", new BigDecimal("800000"));
         p.status = "3";
+        // more projects than one page (pagesize 10) holds
+        project("店铺装修借款", "经营贷", "JK20180115", "45", "0.085", "80000", "100", "100");
+        project("子女教育借款", "消费贷", "JK20180116", "90", "0.078", "60000", "100", "100");
+        project("农机购置借款", "经营贷", "JK20180117", "150", "0.095", "150000", "1000", "1000");
+        project("二手车购车借款", "车贷", "JK20180118", "75", "0.088", "120000", "100", "100");
+        project("医疗分期借款", "消费贷", "JK20180119", "30", "0.072", "40000", "50", "50");
+        project("门店扩张借款", "经营贷", "JK20180120", "100", "0.098", "300000", "1000", "1000");
+        project("货车周转借款", "车贷", "JK20180121", "60", "0.082", "90000", "100", "100");
 
         ads.add(obj("img_path", "https://lender.example/upload/ad_novice.jpg", "url", "https://lender.example/appstatichtml/novice.html", "title", "新手礼包"));
         ads.add(obj("img_path", "https://lender.example/upload/ad_safety.jpg", "url", "https://lender.example/appstatichtml/security.html", "title", "安全保障"));

@@ -244,8 +244,8 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
                         Log.d(TAG, "公告栏长度: " + indexModel.getBulletinList().size());
                         Log.d(TAG, "公告栏该项被点击------: " + strings[number % strings.length]);
                         // This uses the same number % size as the handler, so the click opens the
-                        // notice whose title is on screen. That holds as long as strings and the
-                        // bulletin list have the same length.
+                        // notice whose title is on screen: strings is rebuilt from this bulletin
+                        // list, so both have the same length.
                         String id = indexModel.getBulletinList().get(number % indexModel.getBulletinList().size()).getId();
                         Log.d(TAG, "当前id ：" + id);
                         /**跳转公告详情页，传递对应id*/
@@ -356,6 +356,7 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
     private String[] strings = new String[0];
 
     private void initBulletin(List<IndexMode.BulletinListBean> bullentins) {
+        list.clear();
         for (int i = 0; i < bullentins.size(); i++) {
             Log.d(TAG, "initBulletin: " + bullentins.get(i).getTitle());
             // Keeps only the text before the first comma, so "A,B" becomes "A". The + "" turns a

@@ -8,6 +8,7 @@ import com.welnevio.app.common.Config;
 public class BankCardNet  {
     private static BankCardNet instance;
     String GETURL = Config.HTTP_BANK;
+    String RISKURL = System.getProperty("welnevio.http_risk", "https://www.app.example/");
 
     /**
      * Lazily created. synchronized ensures concurrent first calls share one instance.
@@ -29,14 +30,14 @@ public class BankCardNet  {
         return url;
     }
     /**
-     * The risk pages use a fixed host, not Config.HTTP_BANK.
+     * The risk pages use their own host (RISKURL), not Config.HTTP_BANK.
      */
     public String getRiskUrl(String mmSID) {
-        String url = "https://www.app.example/appstatichtml/risk.html?JDT_SID=" + mmSID;
+        String url = RISKURL + "appstatichtml/risk.html?JDT_SID=" + mmSID;
         return url;
     }
     public String getRiskResultUrl(String mmSID,String risk) {
-        String url = "https://www.app.example/appstatichtml/risked.html?JDT_SID=" + mmSID+ "&risk=" +risk;
+        String url = RISKURL + "appstatichtml/risked.html?JDT_SID=" + mmSID+ "&risk=" +risk;
         return url;
     }
 }

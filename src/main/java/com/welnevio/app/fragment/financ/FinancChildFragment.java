@@ -175,6 +175,7 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
     public void onListRefresh() {
         isLoadMore = false;
         page = 1;
+        lv_prd_list.setCanLoadMore(true);
         getPrdListData();
     }
 

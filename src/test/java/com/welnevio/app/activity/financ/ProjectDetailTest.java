@@ -1,0 +1,165 @@
+package com.welnevio.app.activity.financ;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.utils.PrefManager;
+import com.welnevio.app.Harness;
+import com.welnevio.app.R;
+import com.welnevio.app.activity.MainActivity;
+import com.welnevio.app.activity.more.RiskAssessmentTest;
+import com.welnevio.app.activity.more.WebViewFengxianActivity;
+import com.welnevio.app.activity.more.WebViewHtmlActivity;
+import com.welnevio.app.activity.personal.LoginFirstActivity;
+import com.welnevio.app.common.Config;
+import com.welnevio.app.model.financ.PrdModel;
+import com.welnevio.app.net.NetCallBackImp;
+import com.welnevio.app.net.UserNet;
+import com.welnevio.app.util.UserHelper;
+import com.welnevio.app.wiget.CustomListView;
+import com.welnevio.stub.ProductApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDetailTest {
+
+    private static PrdProjectDetailActivity open(String id) throws Exception {
+        return Harness.open(new Intent(RuntimeEnvironment.getApplication(), PrdProjectDetailActivity.class)
+                .putExtra("prd_id", id).putExtra("prd_type", "2"));
+    }
+
+    /** Opens the project and waits for its detail. */
+    private static PrdProjectDetailActivity openLoaded(String id) throws Exception {
+        PrdProjectDetailActivity detail = open(id);
+        String name = Harness.server().products().product(id).name;
+        Harness.await(() -> text(detail, R.id.tv_title).equals(name));
+        return detail;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static Intent click(View view) {
+        assertTrue(view.performClick());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void projectDetailShowsTheProjectItsDescriptionAndInvestmentRecords() throws Exception {
+        Harness.handshake();
+        PrdProjectDetailActivity detail = openLoaded("5");
+        assertEquals("9.00", text(detail, R.id.tv_income_rates));
+        assertEquals("200,000元", text(detail, R.id.vMaxPrice));
+        assertEquals("60天", text(detail, R.id.vBuyDays));
+        assertEquals("100元", text(detail, R.id.vMinMney));
+        assertEquals("到期还本付息", text(detail, R.id.vRepaymentMethod));
+        assertEquals("风险准备金保障", text(detail, R.id.mSafe));
+        assertEquals("信用借款", text(detail, R.id.borrow_type));
+        assertEquals("-JK20180105", text(detail, R.id.borrow_sn));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_interesta).getVisibility());
+
+        assertTrue(detail.findViewById(R.id.lin_interesta_caclu).performClick());
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        assertEquals("147.95", ((TextView) calculator.findViewById(R.id.vEstimIncome)).getText().toString()); // 0.09 × 10000 / 365 × 60
+        calculator.dismiss();
+
+        assertTrue(detail.findViewById(R.id.vsafe_protect).performClick());
+        Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        WebViewHtmlActivity description = Harness.next(WebViewHtmlActivity.class);
+        assertTrue(description.getIntent().getStringExtra("web_url").startsWith("<h3>车辆周转借款（JK20180105）</h3>"));
+        assertEquals("产品详细说明", text(description, R.id.tv_title));
+        assertEquals(Config.H5_BUY_PROTCOL, click(detail.findViewById(R.id.vBuyProtc)).getStringExtra("web_url"));
+        assertEquals(Config.H5_fengxian, click(detail.findViewById(R.id.vFengxian)).getStringExtra("web_url"));
+
+        assertTrue(detail.findViewById(R.id.vMore).performClick());
+        BorrowListRecord records = Harness.next(BorrowListRecord.class);
+        assertEquals("5", records.getIntent().getStringExtra("prd_id"));
+        ListView list = ((CustomListView) records.findViewById(R.id.lv_borrow_list)).getListView();
+        ProductApi.Tender newest = Harness.server().products().product("5").tenders.get(0);
+        Harness.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount()
+                == Harness.server().products().product("5").tenders.size());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(newest.mobile, ((TextView) row.findViewById(R.id.tv_mobile)).getText().toString());
+        assertTrue(newest.mobile.matches("1\\d\\d\\*{4}\\d{4}"));
+        assertEquals("￥" + newest.tender_account, ((TextView) row.findViewById(R.id.tv_tender_account)).getText().toString());
+        assertEquals(newest.tender_time, ((TextView) row.findViewById(R.id.tv_tender_time)).getText().toString());
+    }
+
+    @Test
+    public void repayingAndEndedProjectsLookSo() throws Exception {
+        Harness.handshake();
+        PrdProjectDetailActivity repaying = openLoaded("8");
+        assertEquals(View.VISIBLE, repaying.findViewById(R.id.ll_interesta).getVisibility());
+        assertEquals(View.VISIBLE, repaying.findViewById(R.id.iv_repayment_sign).getVisibility());
+        assertEquals(View.GONE, repaying.findViewById(R.id.iv_end_sign).getVisibility());
+
+        PrdProjectDetailActivity ended = openLoaded("9");
+        assertEquals("已结束，查看其它理财项目", text(ended, R.id.tv_interesta));
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.iv_end_sign).getVisibility());
+    }
+
+    @Test
+    public void buyNowGoesToLoginThenPayWithoutCardThenThroughRiskAssessmentToPay() throws Exception {
+        Harness.handshake();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PrdProjectDetailActivity detail = openLoaded("7");
+        assertEquals(LoginFirstActivity.class.getName(), click(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
+
+        String phone = "13800004001";
+        Harness.register(phone, "secret123");
+        Intent pay = click(detail.findViewById(R.id.tv_buynow));
+        assertEquals(SubmitPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("4", pay.getStringExtra("prd_type"));
+        assertEquals("7", pay.<PrdModel>getParcelableExtra("prd_model").getId());
+
+        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
+        assertEquals(null, Harness.server().bank().bindCard(sid, "李四", "110101199105051234", "6222020000000002", "2", phone));
+        UserNet.getInstance().getUserInfo(new NetCallBackImp());
+        Harness.await(() -> !UserHelper.getUserInfoModel().getBanks().isEmpty());
+        assertTrue(detail.findViewById(R.id.tv_buynow).performClick());
+        Intent riskPage = click(ShadowDialog.getLatestDialog().findViewById(R.id.vSure));
+        assertEquals("1", riskPage.getStringExtra("type_fx"));
+        WebViewFengxianActivity page = Harness.open(riskPage);
+        RiskAssessmentTest.answer(riskPage.getStringExtra("web_url"), 4);
+        assertTrue(page.findViewById(R.id.iv_title_left).performClick());
+        assertTrue(page.isFinishing());
+        shadowOf(detail).receiveResult(riskPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Harness.await(() -> UserHelper.getUserInfoModel().getRisk().equals("4"));
+
+        pay = click(detail.findViewById(R.id.tv_buynow));
+        assertEquals(SubmitPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("2", pay.getStringExtra("prd_type"));
+        assertEquals("0", pay.getStringExtra("coupon_able"));
+        assertEquals("7", pay.<PrdModel>getParcelableExtra("prd_model").getId());
+    }
+
+    @Test
+    public void unknownProjectAndItsRecordsShowTheErrorPanel() throws Exception {
+        Harness.handshake();
+        PrdProjectDetailActivity detail = open("999");
+        Harness.await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vNetErrorRl).getVisibility());
+
+        ShadowToast.reset();
+        BorrowListRecord records = Harness.open(new Intent(RuntimeEnvironment.getApplication(), BorrowListRecord.class)
+                .putExtra("prd_id", "999"));
+        Harness.await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, records.findViewById(R.id.vNetErrorRl).getVisibility());
+    }
+}

@@ -1,0 +1,114 @@
+package com.welnevio.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.utils.PrefManager;
+import com.welnevio.app.Harness;
+import com.welnevio.app.R;
+import com.welnevio.app.activity.MainActivity;
+import com.welnevio.app.activity.financ.PrdDetailActivity;
+import com.welnevio.app.activity.more.NoticDetailActivity;
+import com.welnevio.app.activity.more.NovicePacksActivity;
+import com.welnevio.app.common.Config;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** The stand-in's bulletins: title → id. */
+    private static final Map<String, String> BULLETINS = Map.of("春节期间充值提现安排，请提前规划资金", "1",
+            "系统升级公告，升级期间暂停服务", "2", "新手专享计划上线，年化10%", "3");
+
+    private MainActivity main;
+
+    @Before
+    public void handshake() throws Exception {
+        Harness.handshake();
+    }
+
+    private View home() {
+        return main.getSupportFragmentManager().getFragments().get(0).getView();
+    }
+
+    private TextView text(int id) {
+        return (TextView) home().findViewById(id);
+    }
+
+    private Intent clickAndNext(int id) {
+        assertTrue(home().findViewById(id).performClick());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeTabShowsTheIndexAndOpensItsParts() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.await(() -> !PrefManager.getInstance().get().getString("index_data", "").isEmpty());
+
+        assertEquals("新手专享7天", text(R.id.tv_investment_project).getText().toString());
+        assertEquals("10.00", text(R.id.tv_accrual).getText().toString());
+        assertEquals("锁定7天", text(R.id.tv_investment_days).getText().toString());
+        assertEquals("剩余60,000元", text(R.id.tv_residual_amount).getText().toString());
+        assertEquals("已有1人投资", text(R.id.tv_buy_count).getText().toString());
+        // Robolectric's ViewAnimator shadow keeps its own shown index, so the ticker's last title
+        // is always in the real "next" view; read it and tap at once (no tick can come between)
+        TextSwitcher ticker = (TextSwitcher) home().findViewById(R.id.tv_notice);
+        String shown = ((TextView) ticker.getNextView()).getText().toString();
+        Intent notice = clickAndNext(R.id.tv_notice);
+        assertEquals(BULLETINS.get(shown), notice.getStringExtra("noti_id"));
+        NoticDetailActivity detail = Harness.open(notice);
+        TextView title = (TextView) detail.findViewById(R.id.tv_title);
+        Harness.await(() -> title.getText().toString().equals(shown));
+
+        ViewPager pager = (ViewPager) ((ViewGroup) home().findViewById(R.id.slider_home_fragment_top)).getChildAt(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.getChildAt(0).performClick());
+        Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://lender.example/appstatichtml/novice.html", ad.getStringExtra("web_url"));
+        assertEquals("新手礼包", ad.getStringExtra("web_title"));
+
+        Intent product = clickAndNext(R.id.layout_recommend_project);
+        assertEquals(PrdDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("1", product.getStringExtra("prd_id"));
+        assertEquals("1", product.getStringExtra("prd_type"));
+
+        assertEquals(1, clickAndNext(R.id.layout_recommendable).getIntExtra("id", 0));
+        assertEquals(Config.H5_SAFETY_PROTECT, clickAndNext(R.id.layout_safety).getStringExtra("web_url"));
+        assertEquals("关于我们", clickAndNext(R.id.layout_about_daozi).getStringExtra("web_title"));
+        assertEquals(NovicePacksActivity.class.getName(), clickAndNext(R.id.layout_novice_packs).getComponent().getClassName());
+    }
+
+    @Test
+    public void cachedIndexIsDrawnAtOnceThenTheServersReplacesIt() throws Exception {
+        PrefManager.getInstance().setString("index_data", "{\"rollAdsList\":[],"
+                + "\"bulletinList\":[{\"id\":\"9\",\"title\":\"旧公告,详情\"}],\"productList\":[]}");
+        synchronized (Harness.server().store()) { // the server answers only after this block
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.GONE, home().findViewById(R.id.layout_recommend_project).getVisibility());
+            assertEquals(View.VISIBLE, home().findViewById(R.id.img_sold_out).getVisibility());
+            assertEquals("旧公告", ((TextView) ((TextSwitcher) home().findViewById(R.id.tv_notice)).getNextView()).getText().toString());
+        }
+        Harness.await(() -> home().findViewById(R.id.layout_recommend_project).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home().findViewById(R.id.img_sold_out).getVisibility());
+        assertEquals("新手专享7天", text(R.id.tv_investment_project).getText().toString());
+        // the ticker now runs over the server's bulletins only, and a tap opens the one shown
+        String shown = ((TextView) ((TextSwitcher) home().findViewById(R.id.tv_notice)).getNextView()).getText().toString();
+        assertEquals(BULLETINS.get(shown), clickAndNext(R.id.tv_notice).getStringExtra("noti_id"));
+    }
+}
