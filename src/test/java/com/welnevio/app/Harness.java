@@ -38,10 +38,11 @@ public final class Harness {
     /** The start-up handshake: BackgroundService with command 2 opens a server session. */
     public static void handshake() throws Exception {
         server();
+        PrefManager.getInstance().remove("sp_sid"); // so the wait below is for this session's answer
         RuntimeEnvironment.getApplication().startService(
                 new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class).putExtra("command", 2));
         runServices();
-        await(() -> !PrefManager.getInstance().get().getString("sp_hkname", "").isEmpty());
+        await(() -> !PrefManager.getInstance().get().getString("sp_sid", "").isEmpty());
     }
 
     /**

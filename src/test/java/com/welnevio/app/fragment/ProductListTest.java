@@ -42,6 +42,8 @@ public class ProductListTest {
     }
 
     private void openProductsTab() {
+        // as on a touch screen: out of touch mode the list keeps its footer selected and so
+        // scrolls itself to the end (and pages) whenever its rows change
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 1)).setup().get();
