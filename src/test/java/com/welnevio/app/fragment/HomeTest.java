@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ public class HomeTest {
         NoticDetailActivity detail = Harness.open(notice);
         TextView title = (TextView) detail.findViewById(R.id.tv_title);
         Harness.await(() -> title.getText().toString().equals(shown));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.tvDetail)).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
 
         ViewPager pager = (ViewPager) ((ViewGroup) home().findViewById(R.id.slider_home_fragment_top)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
