@@ -8,6 +8,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.netutil.VollyRequest;
 import com.utils.PrefManager;
 import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.UserNet;
@@ -18,7 +21,9 @@ import com.welnevio.stub.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -93,6 +98,27 @@ public final class Harness {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Idles the main looper until every request sent in this session (its URL carries the stored
+     * sp_sid) is answered and handled; requests of earlier tests never finish.
+     */
+    public static void settle() throws Exception {
+        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        Set<?> current = (Set<?>) field.get(VollyRequest.getRequestQueue());
+        await(() -> {
+            synchronized (current) {
+                for (Object request : current) {
+                    if (((Request<?>) request).getUrl().contains("/JDT_SID/" + sid + "/")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** Starts the screen of an intent and brings it to the resumed state. */

@@ -235,6 +235,7 @@ public class AccountTest {
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) account.findViewById(R.id.vPhone)).getText().toString());
         assertEquals("设置交易密码", ((TextView) account.findViewById(R.id.tvUpdateTradePwd)).getText().toString());
 
+        Harness.settle();
         click(account, R.id.btnLoginOut);
         awaitToast("已退出该账号！");
         assertTrue(account.isFinishing());
@@ -247,6 +248,7 @@ public class AccountTest {
         Harness.register(phone, "secret12");
         MainActivity main = main(3);
         assertEquals(View.GONE, main.findViewById(R.id.tvReAndLogin).getVisibility());
+        Harness.settle();
         click(main, R.id.vLoginOutLin);
         awaitToast("已退出该账号！");
         assertLoggedOut(main);
