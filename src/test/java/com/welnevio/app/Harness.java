@@ -1,36 +1,50 @@
 package com.welnevio.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.netutil.VollyRequest;
+import com.google.gson.JsonElement;
 import com.utils.PrefManager;
+import com.welnevio.app.activity.MainActivity;
 import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.UserNet;
 import com.welnevio.app.service.BackgroundService;
 import com.welnevio.app.util.UserHelper;
+import com.welnevio.app.wiget.CustomEditTextView;
 import com.welnevio.stub.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Test helpers: the stand-in server, the services the app starts, the activities it opens and
  * the paused main looper that Volley delivers to.
  */
 public final class Harness {
+
+    private static int nextPhone = (int) (System.nanoTime() % 1000000);
 
     private Harness() {
     }
@@ -47,7 +61,7 @@ public final class Harness {
         RuntimeEnvironment.getApplication().startService(
                 new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class).putExtra("command", 2));
         runServices();
-        await(() -> !PrefManager.getInstance().get().getString("sp_sid", "").isEmpty());
+        await(() -> !sid().isEmpty());
     }
 
     /**
@@ -56,19 +70,30 @@ public final class Harness {
      */
     public static void register(String phone, String pwd) throws Exception {
         handshake();
+        answer(cb -> UserNet.getInstance().getPhoneVailCode(phone, 1, cb));
+        UserNet.getInstance().userRegist(phone, server().store().smsCode(phone, 1), pwd, new NetCallBackImp());
+        await(() -> UserHelper.hasToken());
+        PrefManager.getInstance().setString("u_phone", phone);
+        PrefManager.getInstance().setString("current_phone", phone);
+    }
+
+    /** The data of one request sent through the app's Net classes, once answered. */
+    public static JsonElement answer(Consumer<NetCallBackImp> send) throws Exception {
+        final JsonElement[] data = {null};
         final boolean[] done = {false};
-        NetCallBackImp finish = new NetCallBackImp() {
+        send.accept(new NetCallBackImp() {
+            @Override
+            public void pareOk(JsonElement d) {
+                data[0] = d;
+            }
+
             @Override
             public void requestFinish() {
                 done[0] = true;
             }
-        };
-        UserNet.getInstance().getPhoneVailCode(phone, 1, finish);
+        });
         await(() -> done[0]);
-        UserNet.getInstance().userRegist(phone, server().store().smsCode(phone, 1), pwd, finish);
-        await(() -> UserHelper.hasToken());
-        PrefManager.getInstance().setString("u_phone", phone);
-        PrefManager.getInstance().setString("current_phone", phone);
+        return data[0];
     }
 
     /** Runs every service the app has started, on this thread, as the system would. */
@@ -105,7 +130,7 @@ public final class Harness {
      * sp_sid) is answered and handled; requests of earlier tests never finish.
      */
     public static void settle() throws Exception {
-        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
+        String sid = sid();
         Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
         field.setAccessible(true);
         Set<?> current = (Set<?>) field.get(VollyRequest.getRequestQueue());
@@ -135,5 +160,80 @@ public final class Harness {
             fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
         }
         return open(intent);
+    }
+
+    /** Waits until the app starts a screen (after a server answer), then opens it. */
+    public static <T extends Activity> T awaitNext(Class<T> expected) throws Exception {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
+    }
+
+    /** The main screen on the given tab (0 home .. 3 more). */
+    public static MainActivity main(int tab) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", tab));
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The app's preferences (PrefManager's). */
+    public static SharedPreferences prefs() {
+        return PrefManager.getInstance().get();
+    }
+
+    /** The stored server session id (sp_sid). */
+    public static String sid() {
+        return prefs().getString("sp_sid", "");
+    }
+
+    /** A phone no other test has used. */
+    public static String newPhone() {
+        return String.format("137%08d", ++nextPhone % 100000000);
+    }
+
+    /** The text of the TextView id below root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the screen's TextView id. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the dialog's TextView id. */
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** Types into a CustomEditTextView's inner EditText or a plain EditText. */
+    public static void type(Activity screen, int id, String text) {
+        View view = screen.findViewById(id);
+        EditText edit = view instanceof CustomEditTextView ? ((CustomEditTextView) view).getEditText() : (EditText) view;
+        edit.setText(text);
+    }
+
+    /** Taps the view (it must take the tap) and idles the main looper. */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's view id (it must take the tap) and idles the main looper. */
+    public static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    /** Taps the view (it must take the tap); the intent of the next screen started, or null. */
+    public static Intent clickNext(View view) {
+        assertTrue(view.performClick());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Row i of the list as its adapter draws it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 }

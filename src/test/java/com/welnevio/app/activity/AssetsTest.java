@@ -1,5 +1,8 @@
 package com.welnevio.app.activity;
 
+import static com.welnevio.app.Harness.answer;
+import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -27,7 +28,6 @@ import com.welnevio.app.activity.personal.LoginActivity;
 import com.welnevio.app.activity.personal.LoginFirstActivity;
 import com.welnevio.app.activity.personal.SetTradePwdActivity;
 import com.welnevio.app.fragment.AssetFragment;
-import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.OrderNet;
 import com.welnevio.app.wiget.CustomListView;
 import com.welnevio.stub.OrderApi;
@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
@@ -49,25 +48,6 @@ public class AssetsTest {
     @Before
     public void startServer() {
         Harness.server();
-    }
-
-    /** The data of one request sent through the app's Net classes, once answered. */
-    private static JsonElement answer(Consumer<NetCallBackImp> send) throws Exception {
-        final JsonElement[] data = {null};
-        final boolean[] done = {false};
-        send.accept(new NetCallBackImp() {
-            @Override
-            public void pareOk(JsonElement d) {
-                data[0] = d;
-            }
-
-            @Override
-            public void requestFinish() {
-                done[0] = true;
-            }
-        });
-        Harness.await(() -> done[0]);
-        return data[0];
     }
 
     /** Buys the plan times times through the app's order requests, with the coupon id or "". */
@@ -87,17 +67,13 @@ public class AssetsTest {
     }
 
     private static View assetsTab() throws Exception {
-        MainActivity main = Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        MainActivity main = Harness.main(2);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AssetFragment) {
                 return f.getView();
             }
         }
         return null;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String startedScreen() {
@@ -119,10 +95,6 @@ public class AssetsTest {
     private static int rows(ListView list, int n) throws Exception {
         Harness.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 >= n);
         return list.getAdapter().getCount() - 1;
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     @Test
@@ -201,9 +173,9 @@ public class AssetsTest {
         assertEquals(13, rows(plans, 13));
         row(plans, 0).performClick();
         FinancBuyDetailActivity detail = Harness.next(FinancBuyDetailActivity.class);
-        assertEquals("7.50%", text(detail.getWindow().getDecorView(), R.id.vYearIncom));
-        assertEquals("预计收益", text(detail.getWindow().getDecorView(), R.id.incomtype));
-        assertEquals("18.49", text(detail.getWindow().getDecorView(), R.id.vTotoalIncom));
+        assertEquals("7.50%", text(detail, R.id.vYearIncom));
+        assertEquals("预计收益", text(detail, R.id.incomtype));
+        assertEquals("18.49", text(detail, R.id.vTotoalIncom));
 
         holdings.findViewById(R.id.vBackMony).performClick();
         List<Fragment> returned = holdings.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager().getFragments();
@@ -211,8 +183,8 @@ public class AssetsTest {
         assertEquals(1, rows(returnedPlans, 1));
         row(returnedPlans, 0).performClick();
         detail = Harness.next(FinancBuyDetailActivity.class);
-        assertEquals("实际收益", text(detail.getWindow().getDecorView(), R.id.incomtype));
-        assertEquals("18.49", text(detail.getWindow().getDecorView(), R.id.vTotoalIncom));
+        assertEquals("实际收益", text(detail, R.id.incomtype));
+        assertEquals("18.49", text(detail, R.id.vTotoalIncom));
     }
 
     @Test
@@ -236,15 +208,15 @@ public class AssetsTest {
         assertEquals("50000.00元", text(row(charges, 0), R.id.tvTradeAmount));
         row(charges, 0).performClick();
         TradeDetailActivity detail = Harness.next(TradeDetailActivity.class);
-        assertEquals("充值成功", text(detail.getWindow().getDecorView(), R.id.tvTradeStatus));
-        assertEquals("50000.00元", text(detail.getWindow().getDecorView(), R.id.vUserAbleMoney));
+        assertEquals("充值成功", text(detail, R.id.tvTradeStatus));
+        assertEquals("50000.00元", text(detail, R.id.vUserAbleMoney));
 
         ListView returns = page(pages, "order_type", 3, R.id.clv);
         assertEquals(1, rows(returns, 1));
         row(returns, 0).performClick();
         detail = Harness.next(TradeDetailActivity.class);
-        assertEquals("回款成功", text(detail.getWindow().getDecorView(), R.id.tvTradeStatus));
-        assertEquals("回款-月月盈30天", text(detail.getWindow().getDecorView(), R.id.tvInvestProject));
+        assertEquals("回款成功", text(detail, R.id.tvTradeStatus));
+        assertEquals("回款-月月盈30天", text(detail, R.id.tvInvestProject));
     }
 
     @Test

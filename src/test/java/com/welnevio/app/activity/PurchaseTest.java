@@ -1,5 +1,9 @@
 package com.welnevio.app.activity;
 
+import static com.welnevio.app.Harness.awaitNext;
+import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.sid;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
@@ -26,7 +29,6 @@ import com.welnevio.app.activity.more.BindCardWebViewActivity;
 import com.welnevio.app.activity.more.RechargeWebViewActivity;
 import com.welnevio.app.fragment.AssetFragment;
 import com.welnevio.app.model.user.CouponModel;
-import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.UserNet;
 import com.welnevio.app.wiget.CustomEditTextView;
 import com.welnevio.app.wiget.CustomListView;
@@ -52,10 +54,6 @@ public class PurchaseTest {
         Harness.server();
     }
 
-    private static String sid() {
-        return PrefManager.getInstance().get().getString("sp_sid", "");
-    }
-
     /** A new logged-in user with a bound card (when card), the balance given and a risk level; the app's cached user refreshed. */
     static Store.User user(String phone, String balance, boolean card) throws Exception {
         // logged out first, so that register waits for this user's token
@@ -72,19 +70,8 @@ public class PurchaseTest {
             u = Harness.server().store().users.get(phone);
             u.risk = "2";
         }
-        final boolean[] done = {false};
-        UserNet.getInstance().getUserInfo(new NetCallBackImp() {
-            @Override
-            public void requestFinish() {
-                done[0] = true;
-            }
-        });
-        Harness.await(() -> done[0]);
+        Harness.answer(cb -> UserNet.getInstance().getUserInfo(cb));
         return u;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The product's detail screen (plan "1" or project "2"), once loaded. */
@@ -105,19 +92,13 @@ public class PurchaseTest {
     }
 
     private static void type(SubmitPayActivity pay, String amount) {
-        ((CustomEditTextView) pay.findViewById(R.id.vBuyMoney)).getEditText().setText(amount);
+        Harness.type(pay, R.id.vBuyMoney, amount);
     }
 
     /** The latest toast, once the posted ones have shown. */
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The next screen the app starts, once it has started one (after a server answer). */
-    private static <T extends Activity> T opened(Class<T> screen) throws Exception {
-        Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Harness.next(screen);
     }
 
     private static void submit(SubmitPayActivity pay) {
@@ -150,7 +131,7 @@ public class PurchaseTest {
         assertEquals("满3000减20", text(pay, R.id.vCoupUseDesc));
         assertEquals("0", text(pay, R.id.vNeedPay));
         submit(pay);
-        TradeResultActivity result = opened(TradeResultActivity.class);
+        TradeResultActivity result = awaitNext(TradeResultActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals("季季盈90天", text(result, R.id.tvInvestProject));
         assertEquals("5000.00元", text(result, R.id.tvInvestMoney));
@@ -167,10 +148,10 @@ public class PurchaseTest {
             }
         }
         View v = assets.getView();
-        Harness.await(() -> "5020.0".equals(((TextView) v.findViewById(R.id.vUserAbleMoney)).getText().toString()));
-        assertEquals("10020.0", ((TextView) v.findViewById(R.id.vTotoalAssets)).getText().toString());
-        assertEquals("5000.0", ((TextView) v.findViewById(R.id.vBuyingMoney)).getText().toString());
-        assertEquals("2张可用", ((TextView) v.findViewById(R.id.vCouponNum)).getText().toString());
+        Harness.await(() -> "5020.0".equals(text(v, R.id.vUserAbleMoney)));
+        assertEquals("10020.0", text(v, R.id.vTotoalAssets));
+        assertEquals("5000.0", text(v, R.id.vBuyingMoney));
+        assertEquals("2张可用", text(v, R.id.vCouponNum));
     }
 
     @Test
@@ -224,7 +205,7 @@ public class PurchaseTest {
         assertEquals("投资金额应为100.0的倍数", toast());
         type(pay, "1000");
         submit(pay);
-        TradeResultActivity result = opened(TradeResultActivity.class);
+        TradeResultActivity result = awaitNext(TradeResultActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals("车贷 - JK20180105", text(result, R.id.tvInvestProject));
         assertEquals("1000.0元", text(result, R.id.tvInvestMoney));
@@ -236,9 +217,9 @@ public class PurchaseTest {
         BorrowListRecord records = Harness.next(BorrowListRecord.class);
         ListView list = ((CustomListView) records.findViewById(R.id.lv_borrow_list)).getListView();
         Harness.await(() -> list.getAdapter().getCount() > 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("177****0004", ((TextView) row.findViewById(R.id.tv_mobile)).getText().toString());
-        assertEquals("￥1000.00", ((TextView) row.findViewById(R.id.tv_tender_account)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("177****0004", text(row, R.id.tv_mobile));
+        assertEquals("￥1000.00", text(row, R.id.tv_tender_account));
     }
 
     @Test
@@ -248,12 +229,12 @@ public class PurchaseTest {
         type(pay, "1000");
         assertEquals("890.00", text(pay, R.id.vNeedPay));
         submit(pay);
-        RechargeWebViewActivity page = opened(RechargeWebViewActivity.class);
+        RechargeWebViewActivity page = awaitNext(RechargeWebViewActivity.class);
         assertEquals("890.0", page.getIntent().getStringExtra("chargeMoney"));
         assertNull(Harness.server().bank().payRecharge(sid(), pendingRecharge(u), "890.0"));
         page.payback("2");
         returnResult(page, pay);
-        TradeResultActivity result = opened(TradeResultActivity.class);
+        TradeResultActivity result = awaitNext(TradeResultActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals("月月盈30天", text(result, R.id.tvInvestProject));
         assertEquals("1000.00元", text(result, R.id.tvInvestMoney));
@@ -268,11 +249,11 @@ public class PurchaseTest {
         SubmitPayActivity pay = buyNow(detail("6", "2"));
         type(pay, "100");
         submit(pay);
-        RechargeWebViewActivity page = opened(RechargeWebViewActivity.class);
+        RechargeWebViewActivity page = awaitNext(RechargeWebViewActivity.class);
         assertNull(Harness.server().bank().payRecharge(sid(), pendingRecharge(u), page.getIntent().getStringExtra("chargeMoney")));
         page.payback("2");
         returnResult(page, pay);
-        TradeResultActivity result = opened(TradeResultActivity.class);
+        TradeResultActivity result = awaitNext(TradeResultActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals("信用贷 - JK20180112", text(result, R.id.tvInvestProject));
         assertEquals("100.0元", text(result, R.id.tvInvestMoney));
@@ -292,7 +273,7 @@ public class PurchaseTest {
         assertNull(Harness.server().bank().payRecharge(sid(), null, "100"));
         page.payback("2");
         returnResult(page, pay);
-        TradeResultActivity result = opened(TradeResultActivity.class);
+        TradeResultActivity result = awaitNext(TradeResultActivity.class);
         assertTrue(pay.isFinishing());
         assertEquals("100.00元", text(result, R.id.tvInvestMoney));
         synchronized (Harness.server().store()) {
@@ -308,7 +289,7 @@ public class PurchaseTest {
         type(pay, "1000");
         assertEquals(View.GONE, pay.findViewById(R.id.vLinCoup).getVisibility());
         submit(pay);
-        opened(TradeResultActivity.class);
+        awaitNext(TradeResultActivity.class);
         synchronized (Harness.server().store()) {
             assertEquals(new BigDecimal("1000.00"), u.balance);
             assertEquals(3, Harness.server().store().users.get("17710000008").coupons.stream().filter(c -> c.status.equals("1")).count());

@@ -1,5 +1,6 @@
 package com.welnevio.app.activity;
 
+import static com.welnevio.app.Harness.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
@@ -72,7 +72,7 @@ public class StartTest {
         }
         assertTrue(start.performClick());
 
-        assertTrue(PrefManager.getInstance().get().getBoolean("isfirst", false));
+        assertTrue(prefs().getBoolean("isfirst", false));
         MainActivity main = Harness.next(MainActivity.class);
         assertEquals(HomeFragment.class, shownTab(main));
     }

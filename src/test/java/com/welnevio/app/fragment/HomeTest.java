@@ -1,5 +1,7 @@
 package com.welnevio.app.fragment;
 
+import static com.welnevio.app.Harness.clickNext;
+import static com.welnevio.app.Harness.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -48,25 +49,24 @@ public class HomeTest {
         return main.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
-    private TextView text(int id) {
-        return (TextView) home().findViewById(id);
+    private String text(int id) {
+        return Harness.text(home(), id);
     }
 
     private Intent clickAndNext(int id) {
-        assertTrue(home().findViewById(id).performClick());
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return clickNext(home().findViewById(id));
     }
 
     @Test
     public void homeTabShowsTheIndexAndOpensItsParts() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Harness.await(() -> !PrefManager.getInstance().get().getString("index_data", "").isEmpty());
+        Harness.await(() -> !prefs().getString("index_data", "").isEmpty());
 
-        assertEquals("新手专享7天", text(R.id.tv_investment_project).getText().toString());
-        assertEquals("10.00", text(R.id.tv_accrual).getText().toString());
-        assertEquals("锁定7天", text(R.id.tv_investment_days).getText().toString());
-        assertEquals("剩余60,000元", text(R.id.tv_residual_amount).getText().toString());
-        assertEquals("已有1人投资", text(R.id.tv_buy_count).getText().toString());
+        assertEquals("新手专享7天", text(R.id.tv_investment_project));
+        assertEquals("10.00", text(R.id.tv_accrual));
+        assertEquals("锁定7天", text(R.id.tv_investment_days));
+        assertEquals("剩余60,000元", text(R.id.tv_residual_amount));
+        assertEquals("已有1人投资", text(R.id.tv_buy_count));
         // Robolectric's ViewAnimator shadow keeps its own shown index, so the ticker's last title
         // is always in the real "next" view; read it and tap at once (no tick can come between)
         TextSwitcher ticker = (TextSwitcher) home().findViewById(R.id.tv_notice);
@@ -80,8 +80,7 @@ public class HomeTest {
 
         ViewPager pager = (ViewPager) ((ViewGroup) home().findViewById(R.id.slider_home_fragment_top)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
-        assertTrue(pager.getChildAt(0).performClick());
-        Intent ad = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent ad = clickNext(pager.getChildAt(0));
         assertEquals("https://lender.example/appstatichtml/novice.html", ad.getStringExtra("web_url"));
         assertEquals("新手礼包", ad.getStringExtra("web_title"));
 
@@ -108,7 +107,7 @@ public class HomeTest {
         }
         Harness.await(() -> home().findViewById(R.id.layout_recommend_project).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home().findViewById(R.id.img_sold_out).getVisibility());
-        assertEquals("新手专享7天", text(R.id.tv_investment_project).getText().toString());
+        assertEquals("新手专享7天", text(R.id.tv_investment_project));
         // the ticker now runs over the server's bulletins only, and a tap opens the one shown
         String shown = ((TextView) ((TextSwitcher) home().findViewById(R.id.tv_notice)).getNextView()).getText().toString();
         assertEquals(BULLETINS.get(shown), clickAndNext(R.id.tv_notice).getStringExtra("noti_id"));

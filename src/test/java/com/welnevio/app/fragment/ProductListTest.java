@@ -1,15 +1,17 @@
 package com.welnevio.app.fragment;
 
+import static com.welnevio.app.Harness.clickNext;
+import static com.welnevio.app.Harness.main;
+import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,9 +29,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest {
@@ -41,12 +41,11 @@ public class ProductListTest {
         Harness.handshake();
     }
 
-    private void openProductsTab() {
+    private void openProductsTab() throws Exception {
         // as on a touch screen: out of touch mode the list keeps its footer selected and so
         // scrolls itself to the end (and pages) whenever its rows change
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 1)).setup().get();
+        main = main(1);
     }
 
     /** The page of the products tab listing this type (1 plans, 2 projects). */
@@ -68,15 +67,6 @@ public class ProductListTest {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    /** Row pos as the list's adapter draws it. */
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void productsTabListsPlansAndSortedProjectsAndOpensTheirDetails() throws Exception {
         openProductsTab();
@@ -86,8 +76,7 @@ public class ProductListTest {
         assertEquals("月月盈30天", text(plan, R.id.tv_financ_cycle));
         assertEquals("30", text(plan, R.id.mBuyTime));
         assertEquals("6.50", text(plan, R.id.tv_income_rate));
-        assertTrue(plan.performClick());
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail = clickNext(plan);
         assertEquals(PrdDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("prd_id"));
         assertEquals("1", detail.getStringExtra("prd_type"));
@@ -109,8 +98,7 @@ public class ProductListTest {
         assertTrue(page(2).findViewById(R.id.layout_default).performClick());
         Harness.await(() -> text(row(projects, 0), R.id.tv_borrow_name).equals("车辆周转借款"));
 
-        assertTrue(row(projects, 0).performClick());
-        detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        detail = clickNext(row(projects, 0));
         assertEquals(PrdProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("prd_id"));
         assertEquals("2", detail.getStringExtra("prd_type"));

@@ -1,10 +1,10 @@
 package com.welnevio.app.net;
 
+import static com.welnevio.app.Harness.prefs;
+import static com.welnevio.app.Harness.sid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.SharedPreferences;
 
 import com.google.gson.JsonObject;
 import com.utils.PrefManager;
@@ -35,10 +35,6 @@ public class NetFrameTest {
         }
     };
 
-    private SharedPreferences prefs() {
-        return PrefManager.getInstance().get();
-    }
-
     @Before
     public void handshake() throws Exception {
         Harness.handshake();
@@ -50,7 +46,7 @@ public class NetFrameTest {
 
     @Test
     public void startUpStoresTheSessionAndLaterRequestsAreSigned() throws Exception {
-        assertFalse(prefs().getString("sp_sid", "").isEmpty());
+        assertFalse(sid().isEmpty());
         assertFalse(prefs().getString("sp_rns", "").isEmpty());
 
         // checkMobileIsReg carries JDT_SID and the signature header; the server checks both

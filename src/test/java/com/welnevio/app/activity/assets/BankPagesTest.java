@@ -1,5 +1,8 @@
 package com.welnevio.app.activity.assets;
 
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.sid;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.welnevio.app.Harness;
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -52,9 +53,9 @@ public class BankPagesTest {
         BindCardWebViewActivity page = Harness.next(BindCardWebViewActivity.class);
 
         String url = loaded(page, R.id.bindcard_webview);
-        assertEquals(Harness.server().bankBase() + "Index/index?JDT_SID=" + BankSteps.sid() + "&user_bank_id=&pay_money=null", url);
+        assertEquals(Harness.server().bankBase() + "Index/index?JDT_SID=" + sid() + "&user_bank_id=&pay_money=null", url);
         assertTrue(BankSteps.fetch(url, null).contains("name=\"bank_card_number\""));
-        String done = BankSteps.fetch(Harness.server().bankBase() + "Index/bindCard?JDT_SID=" + BankSteps.sid(),
+        String done = BankSteps.fetch(Harness.server().bankBase() + "Index/bindCard?JDT_SID=" + sid(),
                 "card_name=%E5%BC%A0%E4%B8%89&id_card=110101199001011234&bank_card_number=" + BankSteps.CARD
                         + "&bank_id=2&mobile=13800000000&pay_money=null");
         assertTrue(done.contains("android.payback(\"2\")"));
@@ -62,7 +63,7 @@ public class BankPagesTest {
 
         assertEquals(1, u.banks.size());
         assertEquals("中国建设银行", u.banks.get(0).bank_name);
-        Harness.await(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("充值成功");
         ShadowActivity shadow = shadowOf(page);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("2", shadow.getResultIntent().getStringExtra("data_return"));
@@ -78,7 +79,7 @@ public class BankPagesTest {
         RechargeWebViewActivity page = Harness.next(RechargeWebViewActivity.class);
 
         String url = loaded(page, R.id.recharge_webview);
-        assertEquals(Harness.server().bankBase() + "Index/index?JDT_SID=" + BankSteps.sid() + "&pay_money=null", url);
+        assertEquals(Harness.server().bankBase() + "Index/index?JDT_SID=" + sid() + "&pay_money=null", url);
         assertTrue(BankSteps.fetch(url, null).contains("name=\"pay_money\""));
         BankSteps.recharge("300");
         BankPagesTest.<RechargeWebViewActivity>bridge(page, R.id.recharge_webview).payback("2");
@@ -94,7 +95,7 @@ public class BankPagesTest {
         BindCardWebViewActivity page = Harness.open(new Intent(RuntimeEnvironment.getApplication(), BindCardWebViewActivity.class)
                 .putExtra("value", "1000"));
         assertTrue(loaded(page, R.id.bindcard_webview).endsWith("&user_bank_id=&pay_money=1000"));
-        String next = BankSteps.fetch(Harness.server().bankBase() + "Index/bindCard?JDT_SID=" + BankSteps.sid(),
+        String next = BankSteps.fetch(Harness.server().bankBase() + "Index/bindCard?JDT_SID=" + sid(),
                 "card_name=Li&id_card=110101199001012345&bank_card_number=" + BankSteps.CARD + "&bank_id=1&mobile=13800000000&pay_money=1000");
         assertTrue(next.contains("name=\"pay_money\" value=\"1000\""));
         BankSteps.recharge("1000");
@@ -121,7 +122,7 @@ public class BankPagesTest {
         String url = loaded(page, R.id.recharge_webview);
         assertTrue(url.endsWith("&pay_money=480.0"));
         assertTrue(BankSteps.fetch(url, null).contains(order[0]));
-        assertNull(Harness.server().bank().payRecharge(BankSteps.sid(), order[0], null));
+        assertNull(Harness.server().bank().payRecharge(sid(), order[0], null));
         BankPagesTest.<RechargeWebViewActivity>bridge(page, R.id.recharge_webview).payback("2");
 
         assertEquals(new BigDecimal("480.00"), u.balance);
@@ -161,8 +162,8 @@ public class BankPagesTest {
         main.findViewById(R.id.mMyBankCards).performClick();
         MyBankCardsActivity cards = Harness.next(MyBankCardsActivity.class);
 
-        assertEquals("中国工商银行", ((TextView) cards.findViewById(R.id.vBankName)).getText().toString());
-        assertEquals("**** **** **** **** 5678", ((TextView) cards.findViewById(R.id.vBankNum)).getText().toString());
+        assertEquals("中国工商银行", text(cards, R.id.vBankName));
+        assertEquals("**** **** **** **** 5678", text(cards, R.id.vBankNum));
         assertEquals(View.VISIBLE, cards.findViewById(R.id.vIconVail).getVisibility());
         cards.findViewById(R.id.vOpButtom).performClick();
         Harness.next(FilledBackInfoActivity.class);
@@ -173,7 +174,7 @@ public class BankPagesTest {
         main = BankSteps.assetsTab(u);
         main.findViewById(R.id.mMyBankCards).performClick();
         cards = Harness.next(MyBankCardsActivity.class);
-        assertEquals("更换银行卡信息", ((TextView) cards.findViewById(R.id.vOpButtom)).getText().toString());
+        assertEquals("更换银行卡信息", text(cards, R.id.vOpButtom));
         cards.findViewById(R.id.vOpButtom).performClick();
         Harness.next(BindCardWebViewActivity.class);
     }

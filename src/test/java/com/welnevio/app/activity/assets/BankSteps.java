@@ -1,21 +1,15 @@
 package com.welnevio.app.activity.assets;
 
+import static com.welnevio.app.Harness.prefs;
+import static com.welnevio.app.Harness.sid;
 import static org.junit.Assert.assertNull;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.activity.MainActivity;
-import com.welnevio.app.common.Config;
-import com.welnevio.app.wiget.CustomEditTextView;
 import com.welnevio.stub.AccountApi;
 import com.welnevio.stub.Store;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,10 +31,6 @@ final class BankSteps {
         String phone = String.format("1365%07d", ++lastPhone);
         Harness.register(phone, "secret123");
         return Harness.server().store().users.get(phone);
-    }
-
-    static String sid() {
-        return PrefManager.getInstance().get().getString("sp_sid", "");
     }
 
     /** Binds a card (bank 1) as the bind-card page's form does for this session. */
@@ -77,11 +67,10 @@ final class BankSteps {
         synchronized (Harness.server().store()) {
             now = AccountApi.uInfo(u);
         }
-        MainActivity main = Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(Config.tab_id, 2));
+        MainActivity main = Harness.main(2);
         Harness.runServices();
         Harness.await(() -> {
-            JsonObject cached = JsonParser.parseString(PrefManager.getInstance().get().getString("u_userinfo", "")).getAsJsonObject();
+            JsonObject cached = JsonParser.parseString(prefs().getString("u_userinfo", "")).getAsJsonObject();
             return cached.get("banks").equals(now.get("banks")) && cached.get("account_balance").equals(now.get("account_balance"))
                     && cached.get("is_transaction_pwd").equals(now.get("is_transaction_pwd"));
         });
@@ -97,10 +86,5 @@ final class BankSteps {
         }
         InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
         return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** Types into a CustomEditTextView of the screen. */
-    static void type(Activity screen, int id, String text) {
-        ((CustomEditTextView) screen.findViewById(id)).getEditText().setText(text);
     }
 }

@@ -1,15 +1,16 @@
 package com.welnevio.app.activity.assets;
 
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.text;
+import static com.welnevio.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -23,31 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
 public class BranchWithdrawTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        Harness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Taps the row of the picker's list that shows name. */
     private static void pick(AddressActivity picker, String name) {
         ListView list = (ListView) picker.findViewById(R.id.vAddressList);
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            View row = rows.getView(i, null, list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
             if (text(row, R.id.vAddrTv).equals(name)) {
                 row.findViewById(R.id.vAddrTv).performClick();
                 return;
@@ -86,7 +73,7 @@ public class BranchWithdrawTest {
         info.findViewById(R.id.vFinish).performClick();
         awaitToast("请选择开卡支行信息！");
 
-        BankSteps.type(info, R.id.vArea, "中山路支行");
+        type(info, R.id.vArea, "中山路支行");
         info.findViewById(R.id.vFinish).performClick();
         awaitToast("修改成功！");
         Harness.next(ChargeWhitDrawActivity.class);
@@ -102,11 +89,11 @@ public class BranchWithdrawTest {
         ChargeWhitDrawActivity draw = Harness.next(ChargeWhitDrawActivity.class);
         assertEquals("可提现金额：100.00元", text(draw, R.id.vCashableMoney));
 
-        BankSteps.type(draw, R.id.mMoney, "50");
+        type(draw, R.id.mMoney, "50");
         draw.findViewById(R.id.vNext).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("提现金额：50.000元", text(dialog.getWindow().getDecorView(), R.id.vDrawCashMoney));
+        assertEquals("提现金额：50.000元", text(dialog, R.id.vDrawCashMoney));
         EditText pwd = (EditText) dialog.findViewById(R.id.vTradePwd);
         pwd.setText("654321");
         awaitToast("交易密码错误");
@@ -131,20 +118,20 @@ public class BranchWithdrawTest {
 
         draw.findViewById(R.id.vNext).performClick();
         awaitToast("请输入提现金额！");
-        BankSteps.type(draw, R.id.mMoney, "150");
+        type(draw, R.id.mMoney, "150");
         draw.findViewById(R.id.vNext).performClick();
         awaitToast("提现金额超出可提现余额！");
-        BankSteps.type(draw, R.id.mMoney, "1.5");
+        type(draw, R.id.mMoney, "1.5");
         draw.findViewById(R.id.vNext).performClick();
         awaitToast("提现金额不能小于2元！");
-        BankSteps.type(draw, R.id.mMoney, "12.345");
+        type(draw, R.id.mMoney, "12.345");
         awaitToast("提现最多可输入两位小数");
         assertEquals("12.34", ((com.welnevio.app.wiget.CustomEditTextView) draw.findViewById(R.id.mMoney)).getEdString());
 
-        BankSteps.type(draw, R.id.mMoney, "60000");
+        type(draw, R.id.mMoney, "60000");
         assertEquals(View.VISIBLE, draw.findViewById(R.id.vMaxDrawtip).getVisibility());
         assertEquals("因银行对单笔提现限制5.00万，系统会将您的提现拆成多笔提现订单！", text(draw, R.id.vMaxDrawtip));
-        BankSteps.type(draw, R.id.mMoney, "600");
+        type(draw, R.id.mMoney, "600");
         assertEquals(View.GONE, draw.findViewById(R.id.vMaxDrawtip).getVisibility());
         assertEquals(new BigDecimal("100.00"), u.balance);
     }
@@ -158,8 +145,8 @@ public class BranchWithdrawTest {
         MainActivity main = BankSteps.assetsTab(u);
         main.findViewById(R.id.mWithdrwaCash).performClick();
         SetTradePwdActivity set = Harness.next(SetTradePwdActivity.class);
-        ((EditText) set.findViewById(R.id.etPwd)).setText("246810");
-        ((EditText) set.findViewById(R.id.etRePwd)).setText("246810");
+        type(set, R.id.etPwd, "246810");
+        type(set, R.id.etRePwd, "246810");
         set.findViewById(R.id.btnSure).performClick();
         Harness.await(set::isFinishing);
 
@@ -168,7 +155,7 @@ public class BranchWithdrawTest {
         info.findViewById(R.id.vFinish).performClick();
         Harness.await(info::isFinishing);
         ChargeWhitDrawActivity draw = Harness.next(ChargeWhitDrawActivity.class);
-        BankSteps.type(draw, R.id.mMoney, "30");
+        type(draw, R.id.mMoney, "30");
         draw.findViewById(R.id.vNext).performClick();
         Harness.await(draw::isFinishing);
         WithdrawalActivity done = Harness.next(WithdrawalActivity.class);

@@ -1,5 +1,9 @@
 package com.welnevio.app.activity.assets;
 
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.text;
+import static com.welnevio.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -37,21 +40,13 @@ public class CardScreensTest {
         return Harness.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cash_optype", cashOptype));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        Harness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Taps vSelectBank and then the bank at row in the bank list. */
     private static void selectBank(Activity screen, int row) throws Exception {
         screen.findViewById(R.id.vSelectBank).performClick();
         SelectBankActivity banks = Harness.next(SelectBankActivity.class);
         ListView list = (ListView) banks.findViewById(R.id.lvBank);
         Harness.await(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        list.performItemClick(row(list, row), row, 0);
         assertTrue(banks.isFinishing());
     }
 
@@ -61,10 +56,10 @@ public class CardScreensTest {
         BindBankCardActivity bind = open(BindBankCardActivity.class, 1);
         selectBank(bind, 3);
         assertEquals("招商银行", text(bind, R.id.vBanckNum));
-        BankSteps.type(bind, R.id.vBankUser, "李四");
-        BankSteps.type(bind, R.id.vUserIdCard, "110101199001012345");
-        BankSteps.type(bind, R.id.vBankCardId, BankSteps.CARD);
-        BankSteps.type(bind, R.id.vBankLiftPhone, "13900001111");
+        type(bind, R.id.vBankUser, "李四");
+        type(bind, R.id.vUserIdCard, "110101199001012345");
+        type(bind, R.id.vBankCardId, BankSteps.CARD);
+        type(bind, R.id.vBankLiftPhone, "13900001111");
         bind.findViewById(R.id.vSure).performClick();
 
         awaitToast("绑定成功！");
@@ -88,7 +83,7 @@ public class CardScreensTest {
         for (int i = 0; i < fields.length; i++) {
             bind.findViewById(R.id.vSure).performClick();
             awaitToast(messages[i]);
-            BankSteps.type(bind, fields[i], values[i]);
+            type(bind, fields[i], values[i]);
         }
         bind.findViewById(R.id.vSure).performClick();
         Harness.await(bind::isFinishing);
@@ -108,11 +103,11 @@ public class CardScreensTest {
         assertEquals("中国工商银行", text(modify, R.id.vBanckNum));
         assertEquals("张三", ((com.welnevio.app.wiget.CustomEditTextView) modify.findViewById(R.id.vBankUser)).getEdString());
 
-        BankSteps.type(modify, R.id.vBankCardId, "");
+        type(modify, R.id.vBankCardId, "");
         modify.findViewById(R.id.vSure).performClick();
         awaitToast("请填写银行卡号！");
         selectBank(modify, 1);
-        BankSteps.type(modify, R.id.vBankCardId, "6217000099998888");
+        type(modify, R.id.vBankCardId, "6217000099998888");
         modify.findViewById(R.id.vSure).performClick();
 
         awaitToast("更改成功！");
@@ -133,17 +128,17 @@ public class CardScreensTest {
 
         charge.findViewById(R.id.vNext).performClick();
         awaitToast("请输充值金额！");
-        BankSteps.type(charge, R.id.mMoney, "1.5");
+        type(charge, R.id.mMoney, "1.5");
         charge.findViewById(R.id.vNext).performClick();
         awaitToast("最低充值金额2元");
-        BankSteps.type(charge, R.id.mMoney, "88.888");
+        type(charge, R.id.mMoney, "88.888");
         awaitToast("最多可输入两位小数");
         charge.findViewById(R.id.vNext).performClick();
 
         Harness.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.vMsmCode) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(u.mobile.substring(0, 4) + "****" + u.mobile.substring(7), ((TextView) dialog.findViewById(R.id.vDialogPhone)).getText().toString());
+        assertEquals(u.mobile.substring(0, 4) + "****" + u.mobile.substring(7), text(dialog, R.id.vDialogPhone));
         dialog.findViewById(R.id.vSure).performClick();
         awaitToast("请输入验证码！");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -1,5 +1,9 @@
 package com.welnevio.app.activity.financ;
 
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.clickNext;
+import static com.welnevio.app.Harness.sid;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
@@ -34,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 
@@ -44,19 +45,6 @@ public class PlanDetailTest {
     private static PrdDetailActivity open(String id) throws Exception {
         return Harness.open(new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class)
                 .putExtra("prd_id", id).putExtra("prd_type", "1"));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static Intent click(View view) {
-        assertTrue(view.performClick());
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -81,10 +69,10 @@ public class PlanDetailTest {
         assertEquals("34.93", text(calculator, R.id.vEstimIncome));
         calculator.dismiss();
 
-        assertEquals(Config.H5_SAFETY_PROTECT, click(detail.findViewById(R.id.vsafe_protect)).getStringExtra("web_url"));
-        assertEquals(Config.H5_PRD_MORE, click(detail.findViewById(R.id.vMore)).getStringExtra("web_url"));
-        assertEquals(Config.H5_PLAN_BUY_PROTCOL, click(detail.findViewById(R.id.vBuyProtc)).getStringExtra("web_url"));
-        Intent page = click(detail.findViewById(R.id.vFengxian));
+        assertEquals(Config.H5_SAFETY_PROTECT, clickNext(detail.findViewById(R.id.vsafe_protect)).getStringExtra("web_url"));
+        assertEquals(Config.H5_PRD_MORE, clickNext(detail.findViewById(R.id.vMore)).getStringExtra("web_url"));
+        assertEquals(Config.H5_PLAN_BUY_PROTCOL, clickNext(detail.findViewById(R.id.vBuyProtc)).getStringExtra("web_url"));
+        Intent page = clickNext(detail.findViewById(R.id.vFengxian));
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Config.H5_fengxian, page.getStringExtra("web_url"));
         assertEquals("风险说明", page.getStringExtra("web_title"));
@@ -96,14 +84,14 @@ public class PlanDetailTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         PrdDetailActivity detail = open("1");
         Harness.await(() -> text(detail, R.id.tv_title).equals("新手专享7天"));
-        assertEquals(LoginFirstActivity.class.getName(), click(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
+        assertEquals(LoginFirstActivity.class.getName(), clickNext(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
 
         String phone = "13800002001";
         Harness.register(phone, "secret123");
-        assertEquals(BindCardWebViewActivity.class.getName(), click(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
+        assertEquals(BindCardWebViewActivity.class.getName(), clickNext(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
 
         // the card is bound in the bank's page; the app reads it with the next user info
-        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
+        String sid = sid();
         assertEquals(null, Harness.server().bank().bindCard(sid, "张三", "110101199003071234", "6222020000000001", "1", phone));
         UserNet.getInstance().getUserInfo(new NetCallBackImp());
         Harness.await(() -> !UserHelper.getUserInfoModel().getBanks().isEmpty());
@@ -111,7 +99,7 @@ public class PlanDetailTest {
         assertTrue(detail.findViewById(R.id.tv_buynow).performClick());
         Dialog risk = ShadowDialog.getLatestDialog();
         assertTrue(risk.isShowing());
-        Intent riskPage = click(risk.findViewById(R.id.vSure));
+        Intent riskPage = clickNext(risk.findViewById(R.id.vSure));
         assertFalse(risk.isShowing());
         assertEquals(WebViewFengxianActivity.class.getName(), riskPage.getComponent().getClassName());
         assertEquals(Harness.server().apiBase().replace("v2.0/Api/", "") + "appstatichtml/risk.html?JDT_SID=" + sid,
@@ -127,7 +115,7 @@ public class PlanDetailTest {
         shadowOf(detail).receiveResult(riskPage, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         Harness.await(() -> UserHelper.getUserInfoModel().getRisk().equals("2"));
 
-        Intent pay = click(detail.findViewById(R.id.tv_buynow));
+        Intent pay = clickNext(detail.findViewById(R.id.tv_buynow));
         assertEquals(SubmitPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("prd_type"));
         assertEquals("1", pay.<PrdModel>getParcelableExtra("prd_model").getId());
@@ -137,7 +125,7 @@ public class PlanDetailTest {
     public void unknownPlanShowsTheServersMessageAndTheErrorPanel() throws Exception {
         Harness.handshake();
         PrdDetailActivity detail = open("999");
-        Harness.await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("产品不存在");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.vNetErrorRl).getVisibility());
     }
 }

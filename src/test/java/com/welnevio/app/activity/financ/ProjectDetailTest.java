@@ -1,17 +1,20 @@
 package com.welnevio.app.activity.financ;
 
+import static com.welnevio.app.Harness.awaitNext;
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.clickNext;
+import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.sid;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
@@ -51,15 +54,6 @@ public class ProjectDetailTest {
         return detail;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static Intent click(View view) {
-        assertTrue(view.performClick());
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void projectDetailShowsTheProjectItsDescriptionAndInvestmentRecords() throws Exception {
         Harness.handshake();
@@ -76,16 +70,15 @@ public class ProjectDetailTest {
 
         assertTrue(detail.findViewById(R.id.lin_interesta_caclu).performClick());
         Dialog calculator = ShadowDialog.getLatestDialog();
-        assertEquals("147.95", ((TextView) calculator.findViewById(R.id.vEstimIncome)).getText().toString()); // 0.09 × 10000 / 365 × 60
+        assertEquals("147.95", text(calculator, R.id.vEstimIncome)); // 0.09 × 10000 / 365 × 60
         calculator.dismiss();
 
         assertTrue(detail.findViewById(R.id.vsafe_protect).performClick());
-        Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        WebViewHtmlActivity description = Harness.next(WebViewHtmlActivity.class);
+        WebViewHtmlActivity description = awaitNext(WebViewHtmlActivity.class);
         assertTrue(description.getIntent().getStringExtra("web_url").startsWith("<h3>车辆周转借款（JK20180105）</h3>"));
         assertEquals("产品详细说明", text(description, R.id.tv_title));
-        assertEquals(Config.H5_BUY_PROTCOL, click(detail.findViewById(R.id.vBuyProtc)).getStringExtra("web_url"));
-        assertEquals(Config.H5_fengxian, click(detail.findViewById(R.id.vFengxian)).getStringExtra("web_url"));
+        assertEquals(Config.H5_BUY_PROTCOL, clickNext(detail.findViewById(R.id.vBuyProtc)).getStringExtra("web_url"));
+        assertEquals(Config.H5_fengxian, clickNext(detail.findViewById(R.id.vFengxian)).getStringExtra("web_url"));
 
         assertTrue(detail.findViewById(R.id.vMore).performClick());
         BorrowListRecord records = Harness.next(BorrowListRecord.class);
@@ -94,11 +87,11 @@ public class ProjectDetailTest {
         ProductApi.Tender newest = Harness.server().products().product("5").tenders.get(0);
         Harness.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount()
                 == Harness.server().products().product("5").tenders.size());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(newest.mobile, ((TextView) row.findViewById(R.id.tv_mobile)).getText().toString());
+        View row = row(list, 0);
+        assertEquals(newest.mobile, text(row, R.id.tv_mobile));
         assertTrue(newest.mobile.matches("1\\d\\d\\*{4}\\d{4}"));
-        assertEquals("￥" + newest.tender_account, ((TextView) row.findViewById(R.id.tv_tender_account)).getText().toString());
-        assertEquals(newest.tender_time, ((TextView) row.findViewById(R.id.tv_tender_time)).getText().toString());
+        assertEquals("￥" + newest.tender_account, text(row, R.id.tv_tender_account));
+        assertEquals(newest.tender_time, text(row, R.id.tv_tender_time));
     }
 
     @Test
@@ -119,21 +112,21 @@ public class ProjectDetailTest {
         Harness.handshake();
         Robolectric.buildActivity(MainActivity.class).setup();
         PrdProjectDetailActivity detail = openLoaded("7");
-        assertEquals(LoginFirstActivity.class.getName(), click(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
+        assertEquals(LoginFirstActivity.class.getName(), clickNext(detail.findViewById(R.id.tv_buynow)).getComponent().getClassName());
 
         String phone = "13800004001";
         Harness.register(phone, "secret123");
-        Intent pay = click(detail.findViewById(R.id.tv_buynow));
+        Intent pay = clickNext(detail.findViewById(R.id.tv_buynow));
         assertEquals(SubmitPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("4", pay.getStringExtra("prd_type"));
         assertEquals("7", pay.<PrdModel>getParcelableExtra("prd_model").getId());
 
-        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
+        String sid = sid();
         assertEquals(null, Harness.server().bank().bindCard(sid, "李四", "110101199105051234", "6222020000000002", "2", phone));
         UserNet.getInstance().getUserInfo(new NetCallBackImp());
         Harness.await(() -> !UserHelper.getUserInfoModel().getBanks().isEmpty());
         assertTrue(detail.findViewById(R.id.tv_buynow).performClick());
-        Intent riskPage = click(ShadowDialog.getLatestDialog().findViewById(R.id.vSure));
+        Intent riskPage = clickNext(ShadowDialog.getLatestDialog().findViewById(R.id.vSure));
         assertEquals("1", riskPage.getStringExtra("type_fx"));
         WebViewFengxianActivity page = Harness.open(riskPage);
         RiskAssessmentTest.answer(riskPage.getStringExtra("web_url"), 4);
@@ -142,7 +135,7 @@ public class ProjectDetailTest {
         shadowOf(detail).receiveResult(riskPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         Harness.await(() -> UserHelper.getUserInfoModel().getRisk().equals("4"));
 
-        pay = click(detail.findViewById(R.id.tv_buynow));
+        pay = clickNext(detail.findViewById(R.id.tv_buynow));
         assertEquals(SubmitPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("2", pay.getStringExtra("prd_type"));
         assertEquals("0", pay.getStringExtra("coupon_able"));
@@ -153,13 +146,13 @@ public class ProjectDetailTest {
     public void unknownProjectAndItsRecordsShowTheErrorPanel() throws Exception {
         Harness.handshake();
         PrdProjectDetailActivity detail = open("999");
-        Harness.await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("产品不存在");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.vNetErrorRl).getVisibility());
 
         ShadowToast.reset();
         BorrowListRecord records = Harness.open(new Intent(RuntimeEnvironment.getApplication(), BorrowListRecord.class)
                 .putExtra("prd_id", "999"));
-        Harness.await(() -> "产品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("产品不存在");
         assertEquals(View.VISIBLE, records.findViewById(R.id.vNetErrorRl).getVisibility());
     }
 }

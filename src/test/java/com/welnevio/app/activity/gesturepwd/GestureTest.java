@@ -1,5 +1,13 @@
 package com.welnevio.app.activity.gesturepwd;
 
+import static com.welnevio.app.Harness.awaitNext;
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.click;
+import static com.welnevio.app.Harness.main;
+import static com.welnevio.app.Harness.newPhone;
+import static com.welnevio.app.Harness.prefs;
+import static com.welnevio.app.Harness.text;
+import static com.welnevio.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,18 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
 import com.welnevio.app.activity.personal.AccountManageActivity;
-import com.welnevio.app.activity.personal.AccountTest;
 import com.welnevio.app.activity.personal.LoginActivity;
 import com.welnevio.app.activity.personal.LoginFirstActivity;
 import com.welnevio.app.wiget.LockPatternView;
@@ -45,10 +50,6 @@ public class GestureTest {
 
     private String phone;
 
-    private static SharedPreferences prefs() {
-        return PrefManager.getInstance().get();
-    }
-
     /** Hands the cells (row * 3 + column) to the listener the screen set on its LockPatternView, as a finished stroke does. */
     private static void draw(Activity screen, int... cells) throws Exception {
         LockPatternView view = (LockPatternView) screen.findViewById(R.id.vLockPattern);
@@ -63,16 +64,7 @@ public class GestureTest {
     }
 
     private static String tip(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.text_tip)).getText().toString();
-    }
-
-    private static <T extends Activity> T awaitNext(Class<T> expected) throws Exception {
-        return AccountTest.awaitNext(expected);
-    }
-
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        return text(screen, R.id.text_tip);
     }
 
     /** A tap on the account page's gesture switch (a ToggleButton reports to its own listener, not a click listener). */
@@ -83,7 +75,7 @@ public class GestureTest {
 
     /** A logged-in user; with a pattern, stored and switched on as G1 leaves it. */
     private void user(String pattern) throws Exception {
-        phone = AccountTest.newPhone();
+        phone = newPhone();
         Harness.register(phone, "secret12");
         if (pattern != null) {
             PrefManager.getInstance().setString(phone + "getspwds", pattern);
@@ -93,8 +85,8 @@ public class GestureTest {
     }
 
     private AccountManageActivity accountPage() throws Exception {
-        MainActivity main = AccountTest.main(3);
-        click(main.findViewById(R.id.rlHead));
+        MainActivity main = main(3);
+        click(main, R.id.rlHead);
         return awaitNext(AccountManageActivity.class);
     }
 
@@ -165,7 +157,7 @@ public class GestureTest {
         user(PATTERN);
         PrefManager.getInstance().remove("current_phone");
         GestureVerifyActivity verify = Robolectric.buildActivity(GestureVerifyActivity.class).setup().get();
-        click(verify.findViewById(R.id.vSkip));
+        click(verify, R.id.vSkip);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.vSure));
@@ -204,7 +196,7 @@ public class GestureTest {
         assertEquals("请输入登录密码！", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.vLoginPwd)).setText("wrong1");
         click(dialog.findViewById(R.id.vSure));
-        AccountTest.awaitToast("登录密码错误");
+        awaitToast("登录密码错误");
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.vLoginPwd)).setText("secret12");
         click(dialog.findViewById(R.id.vSure));
@@ -219,7 +211,7 @@ public class GestureTest {
     public void gestureIsChangedAfterTheLoginPassword() throws Exception {
         user(PATTERN);
         AccountManageActivity account = accountPage();
-        click(account.findViewById(R.id.vmultGest));
+        click(account, R.id.vmultGest);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.vLoginPwd)).setText("secret12");
         click(dialog.findViewById(R.id.vSure));
@@ -239,9 +231,9 @@ public class GestureTest {
         user(PATTERN);
         LoginActivity login = Harness.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("PhoneNum", phone));
-        AccountTest.type(login, R.id.mLoginPwd, "secret12");
-        click(login.findViewById(R.id.vRegisterBt));
-        AccountTest.awaitToast("登录成功！");
+        type(login, R.id.mLoginPwd, "secret12");
+        click(login, R.id.vRegisterBt);
+        awaitToast("登录成功！");
         assertTrue(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

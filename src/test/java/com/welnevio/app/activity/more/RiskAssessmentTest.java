@@ -1,5 +1,9 @@
 package com.welnevio.app.activity.more;
 
+import static com.welnevio.app.Harness.clickNext;
+import static com.welnevio.app.Harness.main;
+import static com.welnevio.app.Harness.sid;
+import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
@@ -33,8 +35,7 @@ import java.nio.charset.StandardCharsets;
 public class RiskAssessmentTest {
 
     private static Intent clickRiskRow(MainActivity main) {
-        assertTrue(main.findViewById(R.id.vFengxian).performClick());
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = clickNext(main.findViewById(R.id.vFengxian));
         assertEquals(WebViewFengxianActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("2", page.getStringExtra("type_fx"));
         assertEquals("风险评估", page.getStringExtra("web_title"));
@@ -44,11 +45,8 @@ public class RiskAssessmentTest {
     @Test
     public void answeredFromTheMoreTabTheDoneButtonLeadsToTheProductsTab() throws Exception {
         Harness.register("13800003001", "secret123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 3)).setup().get();
-        Intent riskPage = clickRiskRow(main);
-        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
-        assertEquals(BASE + "appstatichtml/risk.html?JDT_SID=" + sid, riskPage.getStringExtra("web_url"));
+        Intent riskPage = clickRiskRow(main(3));
+        assertEquals(BASE + "appstatichtml/risk.html?JDT_SID=" + sid(), riskPage.getStringExtra("web_url"));
 
         WebViewFengxianActivity page = Harness.open(riskPage);
         assertTrue(answer(riskPage.getStringExtra("web_url"), 3).contains("平衡型"));
@@ -73,10 +71,9 @@ public class RiskAssessmentTest {
         Harness.await(page::isFinishing);
 
         controller.pause().resume(); // back on the More tab
-        assertEquals("保守型", ((TextView) controller.get().findViewById(R.id.tv_fengxian_type)).getText().toString());
-        String sid = PrefManager.getInstance().get().getString("sp_sid", "");
+        assertEquals("保守型", text(controller.get(), R.id.tv_fengxian_type));
         String resultUrl = clickRiskRow(controller.get()).getStringExtra("web_url");
-        assertEquals(BASE + "appstatichtml/risked.html?JDT_SID=" + sid + "&risk=1", resultUrl);
+        assertEquals(BASE + "appstatichtml/risked.html?JDT_SID=" + sid() + "&risk=1", resultUrl);
         try (InputStream in = new URL(resultUrl).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("保守型"));
         }

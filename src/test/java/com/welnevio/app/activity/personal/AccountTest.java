@@ -1,24 +1,25 @@
 package com.welnevio.app.activity.personal;
 
+import static com.welnevio.app.Harness.awaitNext;
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.click;
+import static com.welnevio.app.Harness.main;
+import static com.welnevio.app.Harness.newPhone;
+import static com.welnevio.app.Harness.prefs;
+import static com.welnevio.app.Harness.text;
+import static com.welnevio.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
 import com.welnevio.app.activity.gesturepwd.GestureEditActivity;
-import com.welnevio.app.wiget.CustomEditTextView;
 import com.welnevio.stub.Store;
 
 import org.junit.Test;
@@ -30,44 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Account (jobs.md §2): phone check, register, log in, re-login, forgotten/changed password, account page, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    private static int nextPhone = (int) (System.nanoTime() % 1000000);
-
-    /** A phone no other test has used. */
-    public static String newPhone() {
-        return String.format("137%08d", ++nextPhone % 100000000);
-    }
-
-    public static SharedPreferences prefs() {
-        return PrefManager.getInstance().get();
-    }
-
-    /** Types into a CustomEditTextView's inner EditText or a plain EditText. */
-    public static void type(Activity screen, int id, String text) {
-        View view = screen.findViewById(id);
-        EditText edit = view instanceof CustomEditTextView ? ((CustomEditTextView) view).getEditText() : (EditText) view;
-        edit.setText(text);
-    }
-
-    public static void click(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the app starts a screen, then opens it. */
-    public static <T extends Activity> T awaitNext(Class<T> expected) throws Exception {
-        Harness.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Harness.next(expected);
-    }
-
-    public static void awaitToast(String text) throws InterruptedException {
-        Harness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The main screen on the given tab (0 home .. 3 more). */
-    public static MainActivity main(int tab) throws Exception {
-        return Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", tab));
-    }
 
     /** A registered user who is no longer logged in on this device (as after a reinstall). */
     private static void registeredElsewhere(String phone, String pwd) throws Exception {
@@ -90,7 +53,7 @@ public class AccountTest {
         click(first, R.id.mPhoneVail);
         RegisterActivity register = awaitNext(RegisterActivity.class);
         assertTrue(first.isFinishing());
-        assertEquals("137 " + phone.substring(3, 7) + " " + phone.substring(7), ((TextView) register.findViewById(R.id.mPhoneNumTv)).getText().toString());
+        assertEquals("137 " + phone.substring(3, 7) + " " + phone.substring(7), text(register, R.id.mPhoneNumTv));
 
         type(register, R.id.mLoginPwd, "secret12");
         click(register, R.id.mRegisterBt);
@@ -126,7 +89,7 @@ public class AccountTest {
         type(first, R.id.mPhoneNumber, phone);
         click(first, R.id.mPhoneVail);
         LoginActivity login = awaitNext(LoginActivity.class);
-        assertEquals(phone, ((TextView) login.findViewById(R.id.vPhoneTv)).getText().toString());
+        assertEquals(phone, text(login, R.id.vPhoneTv));
 
         click(login, R.id.vRegisterBt);
         awaitToast("请输入登录密码！");
@@ -232,8 +195,8 @@ public class AccountTest {
         MainActivity main = main(3);
         click(main, R.id.rlHead);
         AccountManageActivity account = awaitNext(AccountManageActivity.class);
-        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((TextView) account.findViewById(R.id.vPhone)).getText().toString());
-        assertEquals("设置交易密码", ((TextView) account.findViewById(R.id.tvUpdateTradePwd)).getText().toString());
+        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(account, R.id.vPhone));
+        assertEquals("设置交易密码", text(account, R.id.tvUpdateTradePwd));
 
         Harness.settle();
         click(account, R.id.btnLoginOut);
@@ -276,6 +239,6 @@ public class AccountTest {
         Store.User user = Harness.server().store().users.get(phone);
         user.balance = new java.math.BigDecimal("123.4");
         MainActivity main = main(2);
-        Harness.await(() -> "123.4".equals(((TextView) main.findViewById(R.id.vUserAbleMoney)).getText().toString()));
+        Harness.await(() -> "123.4".equals(text(main, R.id.vUserAbleMoney)));
     }
 }

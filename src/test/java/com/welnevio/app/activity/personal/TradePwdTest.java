@@ -1,10 +1,13 @@
 package com.welnevio.app.activity.personal;
 
-import static com.welnevio.app.activity.personal.AccountTest.awaitNext;
-import static com.welnevio.app.activity.personal.AccountTest.awaitToast;
-import static com.welnevio.app.activity.personal.AccountTest.click;
-import static com.welnevio.app.activity.personal.AccountTest.prefs;
-import static com.welnevio.app.activity.personal.AccountTest.type;
+import static com.welnevio.app.Harness.awaitNext;
+import static com.welnevio.app.Harness.awaitToast;
+import static com.welnevio.app.Harness.click;
+import static com.welnevio.app.Harness.main;
+import static com.welnevio.app.Harness.newPhone;
+import static com.welnevio.app.Harness.sid;
+import static com.welnevio.app.Harness.text;
+import static com.welnevio.app.Harness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -41,14 +43,14 @@ public class TradePwdTest {
      * is open, after the assets tab has refreshed the cached user info.
      */
     private AccountManageActivity accountPage(String tradePwd) throws Exception {
-        phone = AccountTest.newPhone();
+        phone = newPhone();
         Harness.register(phone, "secret12");
-        assertNull(Harness.server().bank().bindCard(prefs().getString("sp_sid", ""), NAME, ID_CARD,
+        assertNull(Harness.server().bank().bindCard(sid(), NAME, ID_CARD,
                 "6222020200001234", "1", phone));
         if (tradePwd != null) {
             user().tradePwd = tradePwd;
         }
-        main = AccountTest.main(2);
+        main = main(2);
         Harness.await(() -> UserHelper.getUserInfoModel().getBanks().size() == 1);
         click(main, R.id.vTabMore);
         click(main, R.id.rlHead);
@@ -57,10 +59,6 @@ public class TradePwdTest {
 
     private Store.User user() {
         return Harness.server().store().users.get(phone);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
