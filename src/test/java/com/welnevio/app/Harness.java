@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
@@ -49,8 +50,15 @@ public final class Harness {
     private Harness() {
     }
 
-    /** The stand-in server; call it before anything loads Config. */
+    private static Application application;
+
+    /** The stand-in server; call it first in every test, before anything loads Config. */
     public static ApiServer server() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            // a new test: answers still owed to an earlier test's screens must not reach this one
+            application = RuntimeEnvironment.getApplication();
+            VollyRequest.getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
+        }
         return ApiServer.shared();
     }
 
