@@ -118,6 +118,7 @@ public class AccountTest {
         Harness.await(() -> prefs().getString("u_userinfo", "").contains(phone));
 
         MainActivity main = main(0);
+        Harness.settle();
         PrefManager.getInstance().setString("u_token", "forged");
         Harness.handshake();
         LoginActivity login = awaitNext(LoginActivity.class);
