@@ -228,15 +228,7 @@ public class BankApi {
     }
 
     private void record(Store.User u, int orderType, String status, String what, BigDecimal amount, String prefix) {
-        Store.Transaction t = new Store.Transaction();
-        t.order_type = orderType;
-        t.status = status;
-        t.transaction_type = what;
-        t.transaction_amount = amount;
-        t.transaction_time = ProductApi.now();
-        t.order_sn = prefix + ProductApi.now().replaceAll("\\D", "") + store.nextId();
-        t.account_balance = u.balance;
-        u.transactions.add(t);
+        OrderApi.record(u, orderType, status, what, amount, prefix + ProductApi.now().replaceAll("\\D", "") + store.nextId());
     }
 
     /** The form POSTs of the pages, for the session's user; called with the store locked. */

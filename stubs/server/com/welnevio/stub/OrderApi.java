@@ -88,7 +88,7 @@ public class OrderApi {
         }
     }
 
-    private static Store.Transaction record(Store.User u, int orderType, String status, String what, BigDecimal amount, String sn) {
+    static Store.Transaction record(Store.User u, int orderType, String status, String what, BigDecimal amount, String sn) {
         Store.Transaction t = new Store.Transaction();
         t.order_type = orderType;
         t.status = status;
