@@ -138,6 +138,7 @@ public class AccountApi {
         user.mobile = mobile;
         user.pwd = call.param("pwd");
         user.token = ApiServer.randomText("0123456789abcdef", 32);
+        user.unreadBulletins = store.bulletins;
         addCoupon(user, "10", "1000", "30");
         addCoupon(user, "20", "3000", "60");
         addCoupon(user, "50", "10000", "90");

@@ -86,6 +86,7 @@ public class ApiServer {
     private final HttpServer http;
     private final BankApi bank;
     private final ProductApi products;
+    private final VersionApi versions;
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new HashMap<>();
     /** sid → rns of every session opened by Index/index. */
@@ -120,6 +121,7 @@ public class ApiServer {
         bank = BankApi.install(this);
         products = ProductApi.install(this);
         OrderApi.install(this, products);
+        versions = VersionApi.install(this);
         http.start();
     }
 
@@ -139,6 +141,11 @@ public class ApiServer {
     /** The catalogue, for tests that check what the product screens show. */
     public ProductApi products() {
         return products;
+    }
+
+    /** The released versions, for tests that publish an update. */
+    public VersionApi versions() {
+        return versions;
     }
 
     /** The user signed in on this session, for the web pages that carry only JDT_SID; null if none. */

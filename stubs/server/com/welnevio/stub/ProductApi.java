@@ -15,6 +15,7 @@ import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,6 +35,7 @@ public class ProductApi {
 
     private static final Gson GSON = new Gson();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
 
     /** A plan or project; field names are the JSON keys of PrdModel. */
     public static class Product {
@@ -130,9 +132,13 @@ public class ProductApi {
         bulletin("2018-01-15 10:00:00", "春节期间充值提现安排，请提前规划资金", "<p>春节期间（2月15日至2月21日）充值正常，提现将于2月22日起依次到账。</p>");
         bulletin("2018-01-08 09:30:00", "系统升级公告，升级期间暂停服务", "<p>1月10日 00:00-06:00 系统升级，期间暂停充值、提现与投资。</p>");
         bulletin("2018-01-02 15:00:00", "新手专享计划上线，年化10%", "<p>新注册用户可购买新手专享7天计划，单笔最高1万元。</p>");
-        reports.add(obj("title", "2017年12月运营报告", "img_path", "https://lender.example/upload/report_201712.jpg", "url", "https://lender.example/appstatichtml/report_201712.html"));
-        reports.add(obj("title", "2017年11月运营报告", "img_path", "https://lender.example/upload/report_201711.jpg", "url", "https://lender.example/appstatichtml/report_201711.html"));
-        reports.add(obj("title", "2017年10月运营报告", "img_path", "https://lender.example/upload/report_201710.jpg", "url", "https://lender.example/appstatichtml/report_201710.html"));
+        // a report each month, each announced by a notice on the 1st of the next month: more than a page of both
+        for (YearMonth m = YearMonth.of(2017, 12); !m.isBefore(YearMonth.of(2016, 7)); m = m.minusMonths(1)) {
+            String title = m.getYear() + "年" + m.getMonthValue() + "月运营报告";
+            String url = "https://lender.example/appstatichtml/report_" + m.format(MONTH) + ".html";
+            reports.add(obj("title", title, "img_path", "https://lender.example/upload/report_" + m.format(MONTH) + ".jpg", "url", url));
+            bulletin(m.plusMonths(1).atDay(1) + " 09:00:00", title + "已发布", "<p>" + title + "已发布，<a href='" + url + "'>点击查看</a>。</p>");
+        }
     }
 
     /** Registers the endpoints and the risk pages; returns the catalogue for OrderApi. */
@@ -235,6 +241,7 @@ public class ProductApi {
         b.title = title;
         b.content = content;
         bulletins.add(b);
+        store.bulletins = bulletins.size();
     }
 
     private static JsonObject obj(String... keysAndValues) {
@@ -260,7 +267,7 @@ public class ProductApi {
         JsonArray adList = new JsonArray();
         ads.forEach(adList::add);
         JsonArray bulletinList = new JsonArray();
-        for (Bulletin b : bulletins) {
+        for (Bulletin b : bulletins.subList(0, Math.min(3, bulletins.size()))) { // the ticker's three newest
             bulletinList.add(obj("id", b.id, "title", b.title));
         }
         JsonArray productList = new JsonArray();

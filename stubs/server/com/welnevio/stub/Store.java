@@ -93,6 +93,8 @@ public class Store {
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** Notices published (ProductApi); a new user has read none of them. */
+    public int bulletins;
     /** "mobile#sms_type" → the last code sent. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private int lastId = 1000;

@@ -240,6 +240,19 @@ public final class Harness {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The rows of a CustomListView's list, less its load-more footer. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls to the list's end, as the user does to see more; true when that starts loading. */
+    public static boolean scrollToEnd(ListView list) {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        return list.findViewById(R.id.lin_loading_more).getVisibility() == View.VISIBLE;
+    }
+
     /** Row i of the list as its adapter draws it. */
     public static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);

@@ -475,6 +475,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
             case R.id.vLoginOutLin:    //登出应用
                 loginOut();
                 break;
+
+            case R.id.version_msg:    //版本检查
+                getVersion();
+                break;
         }
     }
 

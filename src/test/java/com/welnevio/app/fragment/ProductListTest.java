@@ -3,6 +3,8 @@ package com.welnevio.app.fragment;
 import static com.welnevio.app.Harness.clickNext;
 import static com.welnevio.app.Harness.main;
 import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.rows;
+import static com.welnevio.app.Harness.scrollToEnd;
 import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,10 +65,6 @@ public class ProductListTest {
         return ((CustomListView) page(type).findViewById(R.id.lv_home_list)).getListView();
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void productsTabListsPlansAndSortedProjectsAndOpensTheirDetails() throws Exception {
         openProductsTab();
@@ -102,14 +100,6 @@ public class ProductListTest {
         assertEquals(PrdProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("prd_id"));
         assertEquals("2", detail.getStringExtra("prd_type"));
-    }
-
-    /** Scrolls to the list's end, as the user does to see more; true when that starts loading. */
-    private static boolean scrollToEnd(ListView list) {
-        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        return list.findViewById(R.id.lin_loading_more).getVisibility() == View.VISIBLE;
     }
 
     /** Pulls the list down to refresh, with the header animations off (they need a running clock). */

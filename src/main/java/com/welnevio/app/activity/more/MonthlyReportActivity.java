@@ -11,6 +11,9 @@ import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.PrdNet;
 import com.welnevio.app.wiget.CustomListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MonthlyReportActivity extends BaseActivity implements CustomListView.OnLoadingListener{
 
     private CustomListView lv_report;
@@ -20,6 +23,8 @@ public class MonthlyReportActivity extends BaseActivity implements CustomListVie
     private int page = 1;
 
     private boolean isLoadMore=false;
+
+    private List<MonthlyReportModel.ListEntity> reports = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -74,7 +79,13 @@ public class MonthlyReportActivity extends BaseActivity implements CustomListVie
                 dissmissLoaddingDialog();
                 Log.d("=====borrowdata",data.toString());
                 MonthlyReportModel bean= gson.fromJson(data, MonthlyReportModel.class);
-                borrowListAdapter.setData(bean.getList());
+                if (!isLoadMore) {
+                    reports.clear();
+                }
+                if (bean.getList() != null) {
+                    reports.addAll(bean.getList());
+                }
+                borrowListAdapter.setData(reports);
             }
         });
     }
