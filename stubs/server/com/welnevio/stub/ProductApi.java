@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -409,11 +408,7 @@ public class ProductApi {
         byte[] bytes = (html == null ? "not found"
                 : "<!DOCTYPE html><html><head><meta charset='utf-8'><title>风险评估</title></head><body>" + html + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        ApiServer.send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", bytes);
     }
 
     private static final String[][] QUESTIONS = {

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,10 +53,6 @@ public class VersionApi {
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, apk.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(apk);
-        }
+        ApiServer.send(ex, 200, "application/vnd.android.package-archive", apk);
     }
 }
