@@ -144,6 +144,7 @@ public class AssetsTest {
             tab.findViewById(entries[i]).performClick();
             assertEquals(screens[i].getName(), startedScreen());
         }
+        Harness.settle();
 
         PurchaseTest.user("17720000004", null, false);
         View noCard = assetsTab();
