@@ -52,6 +52,7 @@ public class AccountApi {
             }
         }
         int usableCoupons = 0;
+        OrderApi.expire(u);
         for (Store.Coupon c : u.coupons) {
             if (c.status.equals("1") || c.status.equals("2")) {
                 usableCoupons++;

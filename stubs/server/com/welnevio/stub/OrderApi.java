@@ -137,7 +137,7 @@ public class OrderApi {
     }
 
     /** Marks the coupons past their expire_time expired ("4"). */
-    private static void expire(Store.User u) {
+    static void expire(Store.User u) {
         String today = LocalDate.now().toString();
         for (Store.Coupon c : u.coupons) {
             if ((c.status.equals("1") || c.status.equals("2")) && c.expire_time.compareTo(today) < 0) {

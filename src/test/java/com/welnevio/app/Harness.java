@@ -27,7 +27,10 @@ import com.welnevio.app.net.UserNet;
 import com.welnevio.app.service.BackgroundService;
 import com.welnevio.app.util.UserHelper;
 import com.welnevio.app.wiget.CustomEditTextView;
+import com.welnevio.app.wiget.CustomListView;
 import com.welnevio.stub.ApiServer;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,7 +83,8 @@ public final class Harness {
         handshake();
         answer(cb -> UserNet.getInstance().getPhoneVailCode(phone, 1, cb));
         UserNet.getInstance().userRegist(phone, server().store().smsCode(phone, 1), pwd, new NetCallBackImp());
-        await(() -> UserHelper.hasToken());
+        await(() -> server().store().users.containsKey(phone)
+                && server().store().users.get(phone).token.equals(UserHelper.getToken()));
         PrefManager.getInstance().setString("u_phone", phone);
         PrefManager.getInstance().setString("current_phone", phone);
     }
@@ -194,6 +198,14 @@ public final class Harness {
     /** The stored server session id (sp_sid). */
     public static String sid() {
         return prefs().getString("sp_sid", "");
+    }
+
+    /** Pulls the list down to refresh, with the header animations off (they need a running clock). */
+    public static void pull(CustomListView list) {
+        PtrClassicFrameLayout ptr = list.getPtr_list_layout();
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
+        ptr.autoRefresh();
     }
 
     /** A phone no other test has used. */

@@ -325,7 +325,8 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
     }
 
     /**
-     * number only grows. The modulo at each use keeps the index inside the current array.
+     * number grows with each tick and starts again at 0 with each bulletin list, whose first title
+     * is shown at once. The modulo at each use keeps the index inside the current array.
      */
     private int number = 0;
     private boolean isRunning = true;
@@ -370,6 +371,7 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
         // neither holds a reference to list.
         String[] toBeStored = list.toArray(new String[list.size()]);
         strings = toBeStored;
+        number = 0;
         if (strings.length > 0) {
             // Shows the first notice right away instead of waiting up to 4 s for the first tick.
             verticalScrollTV.setText(strings[0]);

@@ -102,12 +102,15 @@ public class AssetsTest {
         Store.User u = PurchaseTest.user("17720000001", "10000", true);
         buyPlan("2", "1000", 2, "");
         payBackOldest(u);
+        synchronized (Harness.server().store()) { // a coupon past its expiry day is not counted
+            u.coupons.get(0).expire_time = LocalDate.now().minusDays(1).toString();
+        }
         View tab = assetsTab();
         Harness.await(() -> text(tab, R.id.vUserAbleMoney).equals("9005.3"));
         assertEquals("10005.3", text(tab, R.id.vTotoalAssets));
         assertEquals("5.3", text(tab, R.id.vUserGains));
         assertEquals("1000.0", text(tab, R.id.vBuyingMoney));
-        assertEquals("3张可用", text(tab, R.id.vCouponNum));
+        assertEquals("2张可用", text(tab, R.id.vCouponNum));
         assertEquals("已认证", text(tab, R.id.vBankCardStatu));
         assertEquals(View.GONE, tab.findViewById(R.id.vNologinV).getVisibility());
 

@@ -22,6 +22,7 @@ import com.welnevio.app.activity.financ.PrdDetailActivity;
 import com.welnevio.app.activity.more.NoticDetailActivity;
 import com.welnevio.app.activity.more.NovicePacksActivity;
 import com.welnevio.app.common.Config;
+import com.welnevio.app.wiget.CustomListView;
 
 import java.util.Map;
 
@@ -53,6 +54,12 @@ public class HomeTest {
         return Harness.text(home(), id);
     }
 
+    /** The ticker's title on screen (Robolectric's ViewAnimator shadow keeps its own shown index,
+     * so the ticker's last title is always in the real "next" view). */
+    private String ticker() {
+        return ((TextView) ((TextSwitcher) home().findViewById(R.id.tv_notice)).getNextView()).getText().toString();
+    }
+
     private Intent clickAndNext(int id) {
         return clickNext(home().findViewById(id));
     }
@@ -67,16 +74,20 @@ public class HomeTest {
         assertEquals("锁定7天", text(R.id.tv_investment_days));
         assertEquals("剩余60,000元", text(R.id.tv_residual_amount));
         assertEquals("已有1人投资", text(R.id.tv_buy_count));
-        // Robolectric's ViewAnimator shadow keeps its own shown index, so the ticker's last title
-        // is always in the real "next" view; read it and tap at once (no tick can come between)
-        TextSwitcher ticker = (TextSwitcher) home().findViewById(R.id.tv_notice);
-        String shown = ((TextView) ticker.getNextView()).getText().toString();
+        // read the title and tap at once (no tick can come between)
+        String shown = ticker();
         Intent notice = clickAndNext(R.id.tv_notice);
         assertEquals(BULLETINS.get(shown), notice.getStringExtra("noti_id"));
         NoticDetailActivity detail = Harness.open(notice);
         TextView title = (TextView) detail.findViewById(R.id.tv_title);
         Harness.await(() -> title.getText().toString().equals(shown));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.tvDetail)).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
+
+        // once the ticker has moved on, a pull to refresh draws that title again and a tap opens it
+        Harness.await(() -> !ticker().equals(shown));
+        Harness.pull((CustomListView) home().findViewById(R.id.lv_home_list));
+        Harness.await(() -> ticker().equals(shown));
+        assertEquals(BULLETINS.get(shown), clickAndNext(R.id.tv_notice).getStringExtra("noti_id"));
 
         ViewPager pager = (ViewPager) ((ViewGroup) home().findViewById(R.id.slider_home_fragment_top)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
@@ -103,13 +114,12 @@ public class HomeTest {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(View.GONE, home().findViewById(R.id.layout_recommend_project).getVisibility());
             assertEquals(View.VISIBLE, home().findViewById(R.id.img_sold_out).getVisibility());
-            assertEquals("旧公告", ((TextView) ((TextSwitcher) home().findViewById(R.id.tv_notice)).getNextView()).getText().toString());
+            assertEquals("旧公告", ticker());
         }
         Harness.await(() -> home().findViewById(R.id.layout_recommend_project).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home().findViewById(R.id.img_sold_out).getVisibility());
         assertEquals("新手专享7天", text(R.id.tv_investment_project));
         // the ticker now runs over the server's bulletins only, and a tap opens the one shown
-        String shown = ((TextView) ((TextSwitcher) home().findViewById(R.id.tv_notice)).getNextView()).getText().toString();
-        assertEquals(BULLETINS.get(shown), clickAndNext(R.id.tv_notice).getStringExtra("noti_id"));
+        assertEquals(BULLETINS.get(ticker()), clickAndNext(R.id.tv_notice).getStringExtra("noti_id"));
     }
 }

@@ -26,8 +26,6 @@ import com.welnevio.app.activity.financ.PrdProjectDetailActivity;
 import com.welnevio.app.fragment.financ.FinancChildFragment;
 import com.welnevio.app.wiget.CustomListView;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,14 +100,6 @@ public class ProductListTest {
         assertEquals("2", detail.getStringExtra("prd_type"));
     }
 
-    /** Pulls the list down to refresh, with the header animations off (they need a running clock). */
-    private static void pull(CustomListView list) {
-        PtrClassicFrameLayout ptr = list.getPtr_list_layout();
-        ptr.setDurationToClose(0);
-        ptr.setDurationToCloseHeader(0);
-        ptr.autoRefresh();
-    }
-
     @Test
     public void cachedListsFirstThenPagesUntilAShortOne() throws Exception {
         PrefManager.getInstance().setString("finacn_data", "{\"type\":1,\"product\":[{\"id\":\"1\",\"name\":\"旧计划\","
@@ -138,7 +128,7 @@ public class ProductListTest {
         assertEquals("7.00", text(row(projects, 11), R.id.tv_income_rate));
 
         projects.setSelection(0);
-        pull((CustomListView) page(2).findViewById(R.id.lv_home_list));
+        Harness.pull((CustomListView) page(2).findViewById(R.id.lv_home_list));
         Harness.await(() -> rows(projects) == 10);
         assertEquals("11.00", text(row(projects, 0), R.id.tv_income_rate));
     }
