@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("EXIT_APP");
         // Any local broadcast with action "EXIT_APP" finishes this instance. It is registered once
-        // per onCreate.
+        // per onCreate and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
 
         // Order matters. The subclass layout must be attached before a swipe_container in it can
@@ -106,6 +106,12 @@ public abstract class BaseActivity extends FragmentActivity {
             PrefManager.getInstance().setLong("OP_TIME", System.currentTimeMillis());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     /**

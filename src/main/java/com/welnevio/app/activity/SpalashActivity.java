@@ -8,6 +8,8 @@ import com.welnevio.app.service.BackgroundService;
 
 public class SpalashActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     protected void initView() {
         mTitleBar.isHiddenTitleBar(true);
@@ -30,9 +32,9 @@ public class SpalashActivity extends BaseActivity {
         Intent intent = new Intent(this, BackgroundService.class);
         intent.putExtra("command", 2);
         startService(intent);
-        Handler handler = new Handler();
         // After 3000 ms, "isfirst" true opens MainActivity, and false or missing opens the guide.
-        // The splash then finishes so back cannot return to it.
+        // The splash then finishes so back cannot return to it. Leaving the splash earlier
+        // drops the delay (onDestroy).
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -45,6 +47,12 @@ public class SpalashActivity extends BaseActivity {
                 mActivity.finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -107,14 +107,15 @@ public class NetCallBackImp implements NetCallback {
     }
 
     /**
-     * 10007 and 10008 post UserEvent(2). Any other nonzero code shows msg as a toast.
+     * 10007 and 10008 post UserEvent(2). Any other nonzero code shows msg as a toast, except -1,
+     * whose toast paresError has shown.
      */
     public void paresOther(int code, String msg){
         if(code==0){
             EventBus.getDefault().post(new UserEvent(3));
         }else if(code==10008||code==10007){
             EventBus.getDefault().post(new UserEvent(2));
-        }else{
+        }else if(code!=-1){
            ToastUtil.show(ApplicationTools.getApplication(),msg);
         }
     }

@@ -208,7 +208,8 @@ public class CustomEditTextView extends LinearLayout {
                         | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 7:
-                mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case 8:// 数字密码输入框
                 mEditText.setInputType(InputType.TYPE_CLASS_NUMBER

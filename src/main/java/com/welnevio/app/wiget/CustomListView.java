@@ -42,6 +42,8 @@ public class CustomListView extends FrameLayout implements AbsListView.OnScrollL
     private LinearLayout lin_loading_more; //正在加载更多 线性布局
 
     private boolean isLoadingMore;
+    private BaseAdapter mAdapter;
+    private DataSetObserver mObserver;
     private Animation loadingAnimation;//旋转动画
     private boolean canLoadMore = true;//是否可以分页加载
     /**
@@ -75,7 +77,7 @@ public class CustomListView extends FrameLayout implements AbsListView.OnScrollL
     }
 
     public CustomListView(Context context) {
-        super(context, null, 0);
+        this(context, null);
     }
 
     public CustomListView(Context context, AttributeSet attrs) {
@@ -102,11 +104,12 @@ public class CustomListView extends FrameLayout implements AbsListView.OnScrollL
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Status and canLoadMore change only when a listener is set, so without one the
-                // refresh stays pending until refreshComplete is called.
+                // refresh stays pending until refreshComplete is called. They are set before the
+                // listener runs, so a listener that loads at once also ends the refresh.
                 if (onLoadingListenr!=null) {
-                    onLoadingListenr.onListRefresh();
                     status = REFRESH;
                     canLoadMore=true;
+                    onLoadingListenr.onListRefresh();
                 }
             }
         });
@@ -169,9 +172,14 @@ public class CustomListView extends FrameLayout implements AbsListView.OnScrollL
     }
 
     public void setAdapter(BaseAdapter adapter) {
+        // The adapter set before no longer reaches this view.
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mObserver);
+        }
+        mAdapter = adapter;
         if (adapter != null) {
             // 添加数据被观察器 Observer
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();

@@ -35,7 +35,10 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
 	 * before the dialog is built and onCreate only attaches the view.
 	 */
 	public LoadingDialog(Context context) {
-		super(context, R.style.loadding_dialog);
+		this(context, R.style.loadding_dialog);
+	}
+	public LoadingDialog(Context context, int themeResId) {
+		super(context, themeResId);
 		mContext = context;
 		// 动画事件
 		loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotato_loading);
@@ -45,10 +48,6 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
 		loadingAnimation.setInterpolator(lin);
 		contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_loading, null);
 		vLoadingImg = (ImageView) contentView.findViewById(R.id.vLoadingImg);
-	}
-	public LoadingDialog(Context context, int themeResId) {
-		super(context, R.style.loadding_dialog);
-		mContext = context;
 	}
 
 	@Override

@@ -32,7 +32,8 @@ public class SliderView extends BaseSliderView {
 		ImageView target = (ImageView) v
 				.findViewById(R.id.daimajia_slider_image);
 
-		ImageLoaderManager.getInstance().disPlayImage(target, getUrl());
+		ImageLoaderManager.getInstance().disPlayImage(target, getUrl(), options == null
+				? ImageLoaderManager.getInstance().getDefaultOption() : options);
 
 		bindEventAndShow(v, null);
 		return v;

@@ -247,7 +247,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	public void cacluPayMoney() {
 		float inputMoney = Float.parseFloat(TextUtils.isEmpty(vBuyMoney.getEdString()) ? "0" : vBuyMoney.getEdString());
 		float payMoney = inputMoney - (userCouponMode == null ? 0f : Float.parseFloat(userCouponMode.getAmount()));
-		float needPayMoney = 0;
+		double needPayMoney = 0;
 		if (tbSelect) {
 			if (payMoney > userInfoModel.getAccount_balance()) {
 				if(!"4".equals(type)){

@@ -223,9 +223,13 @@ public class ForgetTradePwdActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.btnSure://提交
-                // No field checks run here. This relies on btnSure being enabled only while all
-                // four fields are filled.
-                updatePwd();
+                // btnSure is enabled only while all four fields are filled; the password can have
+                // been shortened since the code was sent, so its length is checked again.
+                if (et_pwd.getEdString().length() < 6) {
+                    ToastUtil.show(this, "密码应为6位数");
+                } else {
+                    updatePwd();
+                }
                 break;
         }
     }

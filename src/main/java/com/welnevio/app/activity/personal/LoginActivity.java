@@ -48,8 +48,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String headImg = spf.getString("img", "");
         ImageLoaderManager.getInstance().disPlayImage(iv_head_img, headImg);
         SharedPreferences.Editor editor = spf.edit();
-        editor.commit();
         editor.clear();
+        editor.commit();
         vRegisterBt.setOnClickListener(this);
         tvRegister.setOnClickListener(this);
         tvForgetPwd.setOnClickListener(this);

@@ -78,7 +78,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				
 				if (isChecked) {
 					mLoginPwd.getEditText().setInputType(
-							InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							InputType.TYPE_CLASS_TEXT
+									| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					mLoginPwd.getEditText().setInputType(
 							InputType.TYPE_CLASS_TEXT
@@ -166,6 +167,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			mPhoneNumTv.setText(phone);
 		}
 		msmTimeOpHandler.postDelayed(msmTimeOpRunnable,1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		msmTimeOpHandler.removeCallbacks(msmTimeOpRunnable);
 	}
 
 	@Override

@@ -250,7 +250,9 @@ public class UpdateTradePwdActivity extends BaseActivity {
                                     @Override
                                     public void handleError(VolleyError error,
                                             String msg) {
-
+                                        ToastUtil.show(mActivity,
+                                                "\u7f51\u7edc\u6216\u670d\u52a1\u5668\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
+                                        passwordInputView.setText("");
                                     }
                                 });
                     }

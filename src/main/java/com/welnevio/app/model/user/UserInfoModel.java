@@ -3,8 +3,8 @@ package com.welnevio.app.model.user;
 import java.util.List;
 
 /**
- * Account profile. Amounts are floats except total_gains_amount. A float holds about 7 significant
- * digits, so 12345678.9 is stored as 12345679.0. Numeric fields left unset read as 0.
+ * Account profile. Amounts are doubles, so balances keep their cents. Numeric fields left unset
+ * read as 0.
  */
 public class UserInfoModel {
     private String id;
@@ -12,16 +12,16 @@ public class UserInfoModel {
     private String nick;
     private String true_name;
     private String head_img_name;
-    private float  total_assets;
-    private float total_finance;
-    private float account_balance;
+    private double  total_assets;
+    private double total_finance;
+    private double account_balance;
     /**
-     * Stored as float like the amounts, not as a String like id.
+     * Stored as a String like id and the cards' ids.
      */
-    private float default_bank_card_id;
+    private String default_bank_card_id;
     private int total_coupon;
     private int unread_bulletin_number;
-    private float withdraw_max_amount;
+    private double withdraw_max_amount;
     private double total_gains_amount;
     /**
      * An int flag, not a boolean. It is 0 whenever it has not been set.
@@ -49,11 +49,11 @@ public class UserInfoModel {
         this.total_gains_amount = total_gains_amount;
     }
 
-    public float getWithdraw_max_amount() {
+    public double getWithdraw_max_amount() {
         return withdraw_max_amount;
     }
 
-    public void setWithdraw_max_amount(float withdraw_max_amount) {
+    public void setWithdraw_max_amount(double withdraw_max_amount) {
         this.withdraw_max_amount = withdraw_max_amount;
     }
 
@@ -131,35 +131,35 @@ public class UserInfoModel {
         this.head_img_name = head_img_name;
     }
 
-    public float getTotal_assets() {
+    public double getTotal_assets() {
         return total_assets;
     }
 
-    public void setTotal_assets(float total_assets) {
+    public void setTotal_assets(double total_assets) {
         this.total_assets = total_assets;
     }
 
-    public float getTotal_finance() {
+    public double getTotal_finance() {
         return total_finance;
     }
 
-    public void setTotal_finance(float total_finance) {
+    public void setTotal_finance(double total_finance) {
         this.total_finance = total_finance;
     }
 
-    public float getAccount_balance() {
+    public double getAccount_balance() {
         return account_balance;
     }
 
-    public void setAccount_balance(float account_balance) {
+    public void setAccount_balance(double account_balance) {
         this.account_balance = account_balance;
     }
 
-    public float getDefault_bank_card_id() {
+    public String getDefault_bank_card_id() {
         return default_bank_card_id;
     }
 
-    public void setDefault_bank_card_id(float default_bank_card_id) {
+    public void setDefault_bank_card_id(String default_bank_card_id) {
         this.default_bank_card_id = default_bank_card_id;
     }
 }

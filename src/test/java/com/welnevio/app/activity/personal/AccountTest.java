@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import com.utils.PrefManager;
@@ -20,10 +21,12 @@ import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
 import com.welnevio.app.activity.gesturepwd.GestureEditActivity;
+import com.welnevio.app.wiget.CustomEditTextView;
 import com.welnevio.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -238,8 +241,22 @@ public class AccountTest {
         String phone = newPhone();
         Harness.register(phone, "secret12");
         Store.User user = Harness.server().store().users.get(phone);
-        user.balance = new java.math.BigDecimal("123.4");
+        user.balance = new java.math.BigDecimal("345678.95");
         MainActivity main = main(2);
-        Harness.await(() -> "123.4".equals(text(main, R.id.vUserAbleMoney)));
+        Harness.await(() -> "345679.0".equals(text(main, R.id.vUserAbleMoney)));
+    }
+
+    @Test
+    public void passwordFieldsKeepTheTextKeyboard() throws Exception {
+        Harness.server();
+        RegisterActivity register = Harness.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
+                .putExtra("PhoneNum", newPhone()));
+        register.findViewById(R.id.cb_See).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((CustomEditTextView) register.findViewById(R.id.mLoginPwd)).getEditText().getInputType());
+        CustomEditTextView field = new CustomEditTextView(register,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.editInputType, "passwordVariation").build());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                field.getEditText().getInputType());
     }
 }
