@@ -147,8 +147,8 @@ public class OrderApi {
     }
 
     /**
-     * True when a coupon id was sent (not empty or "0") for a product that takes coupons; the app
-     * sends the best coupon also for products with is_coupon "0", where it is left unused.
+     * True when a coupon id was sent (not empty or "0") for a product that takes coupons; one sent
+     * for a product with is_coupon "0" is left unused.
      */
     private static boolean takesCoupon(ProductApi.Product p, String couponId) {
         return couponId != null && !couponId.isEmpty() && !couponId.equals("0") && !p.is_coupon.equals("0");

@@ -27,7 +27,7 @@ public class FinancFragment extends BaseFragment implements View.OnClickListener
     private ViewPager viewPager;
     private FragmentAdapter fragmentAdapter;
     /**
-     * Pages are appended in initData and never cleared, so each call to initData adds another set.
+     * Pages are built anew in initData, which runs again whenever the view is recreated.
      */
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     private View ll_main_financ;
@@ -116,6 +116,7 @@ public class FinancFragment extends BaseFragment implements View.OnClickListener
         // Page order is set by the loop: i runs 2 then 1, so page 0 gets order_type 2 and page 1
         // gets order_type 1. Modes 1 and 2 build a single page with that order_type, and any other
         // mode leaves the list empty, so the pager has no pages.
+        fragmentList.clear();
         if (fin_model == 3 || fin_model == 4) {
             for (int i = 2; i > 0; i--) {
                 FinancChildFragment allFragment = new FinancChildFragment();

@@ -56,8 +56,8 @@ public class PrdNet {
         BaseNetUtil.getInstance().get(Config.H5_GER_PROJECT_DETAIL+"id/"+id, mCallBackImp);
     }
 
-    public void getBorrowRecordData(String id, NetCallback mCallBackImp) {
-        BaseNetUtil.getInstance().get(Config.URL_BORROW_RECORD+"id/"+id, mCallBackImp);
+    public void getBorrowRecordData(String id,int p,int pageSize, NetCallback mCallBackImp) {
+        BaseNetUtil.getInstance().get(Config.URL_BORROW_RECORD+"id/"+id+"/p/"+p+"/pagesize/"+pageSize, mCallBackImp);
     }
     //月报
     public void getMonthlyReport(int p,int pageSize,NetCallback callBackImp) {

@@ -5,6 +5,7 @@ import static com.welnevio.app.Harness.row;
 import static com.welnevio.app.Harness.sid;
 import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -28,6 +30,7 @@ import com.welnevio.app.activity.financ.TradeResultActivity;
 import com.welnevio.app.activity.more.BindCardWebViewActivity;
 import com.welnevio.app.activity.more.RechargeWebViewActivity;
 import com.welnevio.app.fragment.AssetFragment;
+import com.welnevio.app.model.financ.PrdModel;
 import com.welnevio.app.model.user.CouponModel;
 import com.welnevio.app.net.UserNet;
 import com.welnevio.app.wiget.CustomEditTextView;
@@ -288,11 +291,41 @@ public class PurchaseTest {
         SubmitPayActivity pay = buyNow(detail("7", "2"));
         type(pay, "1000");
         assertEquals(View.GONE, pay.findViewById(R.id.vLinCoup).getVisibility());
+        pay.findViewById(R.id.vToggleB).performClick(); // balance off: all of it is due, no coupon taken off
+        assertEquals("1000.00", text(pay, R.id.vNeedPay));
+        pay.findViewById(R.id.vToggleB).performClick();
         submit(pay);
         awaitNext(TradeResultActivity.class);
         synchronized (Harness.server().store()) {
             assertEquals(new BigDecimal("1000.00"), u.balance);
             assertEquals(3, Harness.server().store().users.get("17710000008").coupons.stream().filter(c -> c.status.equals("1")).count());
         }
+    }
+
+    @Test
+    public void backingOutOfTheRechargePagePlacesNoOrder() throws Exception {
+        Store.User u = user("17710000009", "1000", true);
+        SubmitPayActivity pay = buyNow(detail("2", "1"));
+        type(pay, "1000");
+        pay.findViewById(R.id.vToggleB).performClick(); // pay by card, not from the balance
+        submit(pay);
+        RechargeWebViewActivity page = awaitNext(RechargeWebViewActivity.class);
+        page.payback("1");
+        returnResult(page, pay);
+        Harness.settle();
+        assertFalse(pay.isFinishing());
+        synchronized (Harness.server().store()) {
+            assertEquals(0, u.orders.size());
+        }
+    }
+
+    @Test
+    public void withoutAStoredUserThePayScreenCloses() throws Exception {
+        Harness.handshake();
+        PrefManager.getInstance().remove("u_userinfo");
+        PrdModel prd = new Gson().fromJson(new Gson().toJson(Harness.server().products().product("2")), PrdModel.class);
+        SubmitPayActivity pay = Harness.open(new Intent(RuntimeEnvironment.getApplication(), SubmitPayActivity.class)
+                .putExtra("prd_model", prd).putExtra("prd_type", "1"));
+        assertTrue(pay.isFinishing());
     }
 }

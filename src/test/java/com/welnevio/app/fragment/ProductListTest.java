@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -131,5 +132,25 @@ public class ProductListTest {
         Harness.pull((CustomListView) page(2).findViewById(R.id.lv_home_list));
         Harness.await(() -> rows(projects) == 10);
         assertEquals("11.00", text(row(projects, 0), R.id.tv_income_rate));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndARebuiltTabKeepsItsTwoPages() throws Exception {
+        openProductsTab();
+        ListView projects = list(2);
+        Harness.await(() -> rows(projects) == 10);
+        String sid = Harness.sid();
+        PrefManager.getInstance().setString("sp_sid", "0"); // a session the server does not know
+        assertTrue(scrollToEnd(projects));
+        Harness.awaitToast("会话无效，请重新打开应用");
+        PrefManager.getInstance().setString("sp_sid", sid);
+        projects.scrollListBy(-projects.getHeight() / 2);
+        assertTrue(scrollToEnd(projects));
+        Harness.await(() -> rows(projects) == 12); // page 2 again, not page 3
+
+        Fragment financ = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(financ).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(financ).commitNow();
+        assertEquals(2, ((ViewPager) financ.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

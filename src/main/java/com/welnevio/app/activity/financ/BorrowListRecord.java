@@ -7,10 +7,14 @@ import com.welnevio.app.R;
 import com.welnevio.app.activity.BaseActivity;
 import com.welnevio.app.adapter.financ.BorrowListAdapter;
 import com.welnevio.app.common.ExtraConstrat;
+import com.welnevio.app.model.financ.BorrowRecordEntityModel;
 import com.welnevio.app.model.financ.BorrowRecordModel;
 import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.PrdNet;
 import com.welnevio.app.wiget.CustomListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BorrowListRecord extends BaseActivity implements CustomListView.OnLoadingListener{
 	
@@ -18,6 +22,7 @@ public class BorrowListRecord extends BaseActivity implements CustomListView.OnL
 	private BorrowListAdapter borrowListAdapter;
 	private int page = 1;
 	private boolean isLoadMore = false;
+	private List<BorrowRecordEntityModel> records = new ArrayList<>();
 	
 	@Override
 	public int getLayoutId() {
@@ -55,7 +60,7 @@ public class BorrowListRecord extends BaseActivity implements CustomListView.OnL
 		if(isFirstLoad){
 			showLoaddingDialog();
 		}
-		PrdNet.getInstance().getBorrowRecordData(id, new NetCallBackImp(){
+		PrdNet.getInstance().getBorrowRecordData(id, page, lv_borrow_list.getPageSize(), new NetCallBackImp(){
 
 			@Override
 			public void requestFinish() {
@@ -78,8 +83,14 @@ public class BorrowListRecord extends BaseActivity implements CustomListView.OnL
 				Log.d("=====borrowdata", data.toString());
 				BorrowRecordModel bean = gson.fromJson(data,
 						BorrowRecordModel.class);
-				// Each response replaces the adapter's data with the returned list.
-				borrowListAdapter.setData(bean.getList());
+				// A refresh replaces the rows; a load-more adds its page below them.
+				if (!isLoadMore) {
+					records.clear();
+				}
+				if (bean.getList() != null) {
+					records.addAll(bean.getList());
+				}
+				borrowListAdapter.setData(records);
 			}
 			
 		});

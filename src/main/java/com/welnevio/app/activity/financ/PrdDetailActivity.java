@@ -171,6 +171,7 @@ public class PrdDetailActivity  extends BaseActivity implements View.OnClickList
 				et_caclu_money.setText("10000");
 				et_caclu_days.setText(prdModel.getDay_number());
 				int i = (int) Float.parseFloat(prdModel.getBuy_max_amount());
+				vMaxPrice.setText(i > 0 ? i + "元" : "不限");
 				vMinMney.setText(NumUntils.formatDoubleData(Float.parseFloat(prdModel.getBuy_min_amount()))+"元");
 				cacluIncome();
 			}

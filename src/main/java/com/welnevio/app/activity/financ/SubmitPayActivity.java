@@ -92,6 +92,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	private boolean tbSelect;
 	private String needPay;
 	private String whetherBind;
+	private String chargeOrderId;// 申请支付验证码的订单ID，重发时再用
 
 	/**
 	 * Handed to CashCouponActivity through its static field before it is opened. The chosen coupon
@@ -161,9 +162,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				vSend.setEnabled(false);
-				vSend.setClickable(false);
-				msmTimeOpHandler.postAtTime(msmTimeOpRunnable, 1000);
+				prePay(chargeOrderId);
 			}
 		});
 		vSure.setOnClickListener(new View.OnClickListener() {
@@ -358,10 +357,11 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 			mTitleBar.setTitleText(prdModel.getName());// 标题
 			try {
 				userInfoModel = UserHelper.getUserInfoModel();// 获取用户数据
-				if (userInfoModel == null){
-					finish();
-				}
 			} catch (Exception e) {
+			}
+			if (userInfoModel == null){
+				finish();
+				return;
 			}
 			if (userInfoModel.getAccount_balance() > 0) {
 				vUserAssets.setVisibility(View.VISIBLE);
@@ -436,11 +436,12 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	private void getBestCoupon(float buyMoney,boolean isInitCoupon) {
 		// Cleared first, so every change to the amount replaces any coupon picked by hand with the
 		// best match. Among coupons whose limit is at most buyMoney, the one with the largest
-		// amount wins, and the first one seen wins a tie. Example: for 1000 with (500, 10), (1000,
+		// amount wins, and the first one seen wins a tie; none for the new-user type "4" or a
+		// product that takes no coupons (coupon_able "0"). Example: for 1000 with (500, 10), (1000,
 		// 30) and (2000, 50) it picks 30.
 		userCouponMode = null;
 		for (CouponModel coupon : couponList) {
-			if (buyMoney >= Float.parseFloat(coupon.getLimit_amount())) {
+			if (!"4".equals(type) && !"0".equals(couponAble) && buyMoney >= Float.parseFloat(coupon.getLimit_amount())) {
 				if (userCouponMode == null) {
 					userCouponMode = coupon;
 				} else {
@@ -565,7 +566,8 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 		switch (requestCode) {
 			// Request code 1 serves both the bind-card page and the recharge page. For type "2" a
 			// purchase is placed only on RESULT_OK, and the method always returns there. Any other
-			// type goes on to create and confirm an order with the current amount and coupon.
+			// type, also only on RESULT_OK, creates and confirms an order with the current amount
+			// and coupon.
 			case 1:
 				Log.d("0000000000000000", "onActivityResult: "+type);
 				if(type.equals("2")){
@@ -607,6 +609,9 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 					}
 					return;
 				}
+				if(resultCode!=Activity.RESULT_OK){
+					break;
+				}
 				showLoaddingDialog();
 				OrderNet.getInstance().createPrdOrder("" + vBuyMoney.getEdString(), prdModel.getId(),
 						userCouponMode == null ? "" : userCouponMode.getId(), new NetCallBackImp() {
@@ -634,6 +639,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	 * @param orderId
 	 */
 	private void prePay(String orderId) {
+		chargeOrderId = orderId;
 		showLoaddingDialog();
 		OrderNet.getInstance().prePayChargeOrder(orderId, new NetCallBackImp() {
 			@Override
@@ -643,7 +649,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 				if (statusCode == 1) {
 					vSend.setEnabled(false);
 					vSend.setClickable(false);
-					msmTimeOpHandler.postAtTime(msmTimeOpRunnable, 1000);
+					msmTimeOpHandler.postDelayed(msmTimeOpRunnable, 1000);
 					customDialog.show();
 				}
 			}

@@ -111,6 +111,9 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
                 //TODO 网络失败
                 if (!isLoadMore) {
                     lv_prd_list.isLoadingComplete();
+                } else {
+                    // the page failed: the next load-more asks for it again
+                    page--;
                 }
             }
 

@@ -4,6 +4,8 @@ import static com.welnevio.app.Harness.awaitNext;
 import static com.welnevio.app.Harness.awaitToast;
 import static com.welnevio.app.Harness.clickNext;
 import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.rows;
+import static com.welnevio.app.Harness.scrollToEnd;
 import static com.welnevio.app.Harness.sid;
 import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -37,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDetailTest {
@@ -92,6 +98,25 @@ public class ProjectDetailTest {
         assertTrue(newest.mobile.matches("1\\d\\d\\*{4}\\d{4}"));
         assertEquals("￥" + newest.tender_account, text(row, R.id.tv_tender_account));
         assertEquals(newest.tender_time, text(row, R.id.tv_tender_time));
+    }
+
+    @Test
+    public void investmentRecordsLoadTheirNextPageBelowTheFirst() throws Exception {
+        Harness.handshake();
+        ProductApi.Product p = Harness.server().products().product("10");
+        synchronized (Harness.server().store()) {
+            for (int i = p.tenders.size(); i < 25; i++) {
+                Harness.server().products().take(p, "139000000" + (10 + i), new BigDecimal(100 + i));
+            }
+        }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // else the list pages by itself
+        BorrowListRecord records = Harness.open(new Intent(RuntimeEnvironment.getApplication(), BorrowListRecord.class)
+                .putExtra("prd_id", "10"));
+        ListView list = ((CustomListView) records.findViewById(R.id.lv_borrow_list)).getListView();
+        Harness.await(() -> rows(list) == 20);
+        assertTrue(scrollToEnd(list));
+        Harness.await(() -> rows(list) == 25);
+        assertEquals("￥" + p.tenders.get(24).tender_account, text(row(list, 24), R.id.tv_tender_account));
     }
 
     @Test
