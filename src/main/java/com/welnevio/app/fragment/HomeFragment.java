@@ -117,13 +117,14 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
             @Override
             public void onClick(View v) {
                 // currentType and currentId are set only by initProduct. Type "2" opens the
-                // project detail, "1" opens the product detail, and any other value does nothing.
-                if (currentType.equals("2")) {
+                // project detail, "1" opens the product detail, and any other value (or none yet)
+                // does nothing.
+                if ("2".equals(currentType)) {
                     Intent intent = new Intent(getContext(), PrdProjectDetailActivity.class);
                     intent.putExtra(ExtraConstrat.PRD_ID, currentId);
                     intent.putExtra(ExtraConstrat.PRD_TYPE, "2");
                     getContext().startActivity(intent);
-                } else if (currentType.equals("1")) {
+                } else if ("1".equals(currentType)) {
                     Intent intent = new Intent(getContext(), PrdDetailActivity.class);
                     intent.putExtra(ExtraConstrat.PRD_ID, currentId);
                     intent.putExtra(ExtraConstrat.PRD_TYPE, "1");

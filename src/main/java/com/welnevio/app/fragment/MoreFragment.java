@@ -398,9 +398,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                 } else {
 
                     // Uses userInfoModel as filled by initViewData on the last refresh. A risk of
-                    // "0" opens the assessment page; any other value opens the result page for
-                    // that risk code.
-                    if ("0".equals(userInfoModel.getRisk()))  //未提交风险测评
+                    // "0", or no stored user model, opens the assessment page; any other value
+                    // opens the result page for that risk code.
+                    if (userInfoModel == null || "0".equals(userInfoModel.getRisk()))  //未提交风险测评
                     {
                         Intent intent = new Intent(getActivity(), WebViewFengxianActivity.class);	//新页面加载一下
                         intent.putExtra("web_url", BankCardNet.getInstance().getRiskUrl(PrefManager.getInstance().get().getString("sp_sid", "")));
@@ -532,6 +532,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                         } catch (Exception e) {
 
                             pd.dismiss();
+                            ToastUtil.show(DaoziApplication.getContext(), "网络或服务器异常，请稍后再试！");
                         }
                     }}.start();
 
@@ -593,7 +594,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                     handler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
-                return;
+                // the dialog below is closed whether or not clearing worked
             }
             dialog.dismiss();
 

@@ -3,17 +3,23 @@ package com.welnevio.app.fragment;
 import static com.welnevio.app.Harness.clickNext;
 import static com.welnevio.app.Harness.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -21,9 +27,12 @@ import com.welnevio.app.activity.MainActivity;
 import com.welnevio.app.activity.financ.PrdDetailActivity;
 import com.welnevio.app.activity.more.NoticDetailActivity;
 import com.welnevio.app.activity.more.NovicePacksActivity;
+import com.welnevio.app.adapter.home.HomePrdListNewAdapter;
 import com.welnevio.app.common.Config;
+import com.welnevio.app.model.financ.PrdModel;
 import com.welnevio.app.wiget.CustomListView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -115,11 +124,30 @@ public class HomeTest {
             assertEquals(View.GONE, home().findViewById(R.id.layout_recommend_project).getVisibility());
             assertEquals(View.VISIBLE, home().findViewById(R.id.img_sold_out).getVisibility());
             assertEquals("旧公告", ticker());
+            assertNull(clickAndNext(R.id.layout_recommend_project)); // no product yet: the tap does nothing
         }
         Harness.await(() -> home().findViewById(R.id.layout_recommend_project).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home().findViewById(R.id.img_sold_out).getVisibility());
         assertEquals("新手专享7天", text(R.id.tv_investment_project));
         // the ticker now runs over the server's bulletins only, and a tap opens the one shown
         assertEquals(BULLETINS.get(ticker()), clickAndNext(R.id.tv_notice).getStringExtra("noti_id"));
+    }
+
+    @Test
+    public void productRowsShowTheirNamesAndAnUnknownTypeAnEmptyRow() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = ((CustomListView) home().findViewById(R.id.lv_home_list)).getListView();
+        HomePrdListNewAdapter adapter = (HomePrdListNewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.setData(new Gson().fromJson("[{\"id\":\"2\",\"type\":\"1\",\"name\":\"月月盈30天\"},"
+                + "{\"id\":\"5\",\"type\":\"2\",\"borrow_name\":\"车辆周转借款\"},{\"id\":\"9\",\"type\":\"3\"}]",
+                new TypeToken<List<PrdModel>>() { }.getType()));
+        assertEquals("月月盈30天", Harness.text(Harness.row(list, 1), R.id.mPrdName)); // row 0 is the header
+        assertEquals("车辆周转借款", Harness.text(Harness.row(list, 2), R.id.mPrdName));
+        for (int i = 0; i < 2; i++) { // laid out, then again after a change, which hands the rows to the recycler
+            list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(6000, MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 6000);
+            adapter.notifyDataSetChanged();
+        }
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
     }
 }

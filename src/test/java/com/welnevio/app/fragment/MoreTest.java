@@ -22,6 +22,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.MainActivity;
@@ -69,6 +70,16 @@ public class MoreTest {
         assertEquals("激进型", risk.getText().toString());
         assertEquals(main.getResources().getColor(R.color.color_666666), risk.getCurrentTextColor());
         assertEquals("head_7.png", main.getSharedPreferences("headImg", Context.MODE_PRIVATE).getString("img", ""));
+    }
+
+    @Test
+    public void riskRowWithATokenButNoStoredUserOpensTheAssessment() throws Exception {
+        Harness.register(newPhone(), "secret12");
+        PrefManager.getInstance().remove("u_userinfo");
+        synchronized (Harness.server().store()) { // the server answers (and the user comes back) only after this block
+            Intent page = clickNext(main(3).findViewById(R.id.vFengxian));
+            assertTrue(page.getStringExtra("web_url").endsWith("risk.html?JDT_SID=" + Harness.sid()));
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ public class NoticeActivity extends BaseActivity implements CustomListView.OnLoa
         clv = (CustomListView) findViewById(R.id.clv);
 
         mAdapter=new NoticeAdapter(this);
+        clv.setAdapter(mAdapter);
         mTitleBar.setTitleText("公告");
 
         clv.setPageSize(16);
@@ -63,7 +64,6 @@ public class NoticeActivity extends BaseActivity implements CustomListView.OnLoa
                 }
 
                 mAdapter.setAnnounceModels(announceModels);
-                clv.setAdapter(mAdapter);
             }
 
             @Override

@@ -48,11 +48,6 @@ public class WebViewFengxianActivity extends Activity {
             UserNet.getInstance().getUserInfo(new NetCallBackImp() {
                 @Override
                 public void requestFinish() {
-
-                }
-
-                @Override
-                public void pareOk(JsonElement data) {
                     finish();
                 }
             });
@@ -73,11 +68,6 @@ public class WebViewFengxianActivity extends Activity {
                     UserNet.getInstance().getUserInfo(new NetCallBackImp() {
                         @Override
                         public void requestFinish() {
-
-                        }
-
-                        @Override
-                        public void pareOk(JsonElement data) {
                             finish();
                         }
                     });

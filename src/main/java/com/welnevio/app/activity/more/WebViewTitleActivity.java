@@ -40,10 +40,6 @@ public class WebViewTitleActivity extends Activity {
         UserNet.getInstance().getUserInfo(new NetCallBackImp() {
             @Override
             public void requestFinish() {
-
-            }
-            @Override
-            public void pareOk(JsonElement data) {
                 finish();
             }
         });
@@ -59,10 +55,6 @@ public class WebViewTitleActivity extends Activity {
                 UserNet.getInstance().getUserInfo(new NetCallBackImp() {
                     @Override
                     public void requestFinish() {
-
-                    }
-                    @Override
-                    public void pareOk(JsonElement data) {
                         finish();
                     }
                 });
@@ -113,7 +105,8 @@ public class WebViewTitleActivity extends Activity {
                     finish();
                 }
             });
-            Log.d("======paybackBalanc22", "" + UserHelper.getUserInfoModel().getAccount_balance());
+            if (UserHelper.getUserInfoModel() != null)
+                Log.d("======paybackBalanc22", "" + UserHelper.getUserInfoModel().getAccount_balance());
             Log.d("====","====payback" + id);
         }
     }

@@ -61,7 +61,8 @@ public class HomePrdListNewAdapter extends BaseAdapter {
         return 0;
     }
 
-    // Type "1" uses the plan layout, type "2" the project layout
+    // Type "1" uses the plan layout, type "2" the project layout; any other type draws an empty
+    // row that the list does not recycle
     @Override
     public int getItemViewType(int position) {
         if ("1".equals(prdModels.get(position).getType()))
@@ -69,7 +70,7 @@ public class HomePrdListNewAdapter extends BaseAdapter {
         else if ("2".equals(prdModels.get(position).getType()))
             return 2;
         else
-            return 100;
+            return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -103,6 +104,7 @@ public class HomePrdListNewAdapter extends BaseAdapter {
             }
             // Recycled rows keep earlier state, so both branches below set every visibility,
             // colour and clickability again.
+            holder.mPrdName.setText(getItem(position).getName());
             holder.mBuyTime.setText("" + getItem(position).getDay_number());
             // Gains are a fraction: 0.0825 becomes 8.25 before formatting. No "%" is appended
             // here; tv_income_percent is coloured alongside.
@@ -160,6 +162,7 @@ public class HomePrdListNewAdapter extends BaseAdapter {
 
                 holder = (ViewHolder2) convertView.getTag();
             }
+            holder.mPrdName.setText(getItem(position).getBorrow_name());
             holder.mBuyTime.setText("" + getItem(position).getDay_number());
             String rate = NumUntils.formatDoubleData(2, getItem(position).getAnnual_gains() * 100);
             holder.tv_income_rate.setText(rate);
@@ -196,6 +199,8 @@ public class HomePrdListNewAdapter extends BaseAdapter {
                 holder.tv_income_percent.setTextColor(mContext.getResources().getColor(R.color.color_666666));
                 convertView.setClickable(false);
             }
+        } else {
+            convertView = new View(mContext);
         }
         return convertView;
     }

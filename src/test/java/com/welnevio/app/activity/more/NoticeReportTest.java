@@ -51,9 +51,10 @@ public class NoticeReportTest {
         NoticeActivity notices = Harness.open(clickNext(main(3).findViewById(R.id.rl_newest_notice)));
         assertEquals("公告", text(notices, R.id.tv_title));
         ListView list = list(notices.getWindow().getDecorView(), R.id.clv);
-        Harness.await(() -> list.getAdapter() != null && rows(list) == 16); // NoticeActivity sets it on its first answer
+        Harness.await(() -> list.getAdapter() != null && rows(list) == 16);
         assertTrue(scrollToEnd(list));
         Harness.await(() -> rows(list) == 21);
+        assertTrue(list.getFirstVisiblePosition() > 0); // the list stays where it was scrolled to
         assertFalse(scrollToEnd(list)); // the short second page ended paging
         assertEquals("春节期间充值提现安排，请提前规划资金", text(row(list, 0), R.id.tvNoticeTitle));
         assertEquals("2018-01-15 10:00:00", text(row(list, 0), R.id.tvNoticeTime));
@@ -90,7 +91,7 @@ public class NoticeReportTest {
         PrefManager.getInstance().setString("sp_sid", sid);
         click(notices, R.id.vBaseReLoads);
         ListView list = list(notices.getWindow().getDecorView(), R.id.clv);
-        Harness.await(() -> list.getAdapter() != null && rows(list) == 16); // NoticeActivity sets it on its first answer
+        Harness.await(() -> list.getAdapter() != null && rows(list) == 16);
         assertEquals(View.GONE, notices.findViewById(R.id.vNetErrorRl).getVisibility());
     }
 }

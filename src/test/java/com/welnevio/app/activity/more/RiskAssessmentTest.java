@@ -79,6 +79,19 @@ public class RiskAssessmentTest {
         }
     }
 
+    @Test
+    public void backClosesThePageEvenWhenTheUserInfoIsRefused() throws Exception {
+        Harness.handshake(); // nobody logged in: User/getUserInfo is refused
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewFengxianActivity.class).putExtra("type_fx", "2")
+                .putExtra("web_url", BASE + "appstatichtml/risk.html?JDT_SID=" + sid()).putExtra("web_title", "风险评估");
+        WebViewFengxianActivity page = Harness.open(intent);
+        page.onBackPressed();
+        Harness.await(page::isFinishing);
+        WebViewFengxianActivity again = Harness.open(intent);
+        assertTrue(again.findViewById(R.id.iv_title_left).performClick());
+        Harness.await(again::isFinishing);
+    }
+
     /** The stand-in's own address, where the risk pages are served. */
     private static final String BASE = Harness.server().apiBase().replace("v2.0/Api/", "");
 

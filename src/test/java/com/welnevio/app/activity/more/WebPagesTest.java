@@ -68,4 +68,18 @@ public class WebPagesTest {
         ((WebViewTitleActivity.JsInteration) shadowOf(web(again, R.id.vWebView)).getJavascriptInterface("android")).payback("5");
         Harness.await(again::isFinishing);
     }
+
+    @Test
+    public void titledPageClosesEvenWhenTheUserInfoIsRefused() throws Exception {
+        Harness.handshake(); // nobody logged in: User/getUserInfo is refused and no user is stored
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewTitleActivity.class)
+                .putExtra("web_url", "https://lender.example/appstatichtml/invite.html").putExtra("web_title", "邀请好友");
+        WebViewTitleActivity page = Harness.open(intent);
+        ((WebViewTitleActivity.JsInteration) shadowOf(web(page, R.id.vWebView)).getJavascriptInterface("android")).payback("5");
+        page.onBackPressed();
+        Harness.await(page::isFinishing);
+        WebViewTitleActivity again = Harness.open(intent);
+        again.findViewById(R.id.iv_title_left).performClick();
+        Harness.await(again::isFinishing);
+    }
 }
