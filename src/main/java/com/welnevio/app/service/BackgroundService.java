@@ -76,8 +76,10 @@ public class BackgroundService extends IntentService {
                     LogUtils.e("Corvel", "导入地址数据库完成！！！");
                 }
             } catch (Exception e) {
-                // Any failure is only printed; the service does not retry.
+                // Any failure is printed and the partial copy removed, so a later run copies
+                // again instead of keeping a truncated database.
                 e.printStackTrace();
+                new File(DB_PATH + "/address.db").delete();
             }
 
         }

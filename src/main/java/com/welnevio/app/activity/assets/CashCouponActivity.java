@@ -107,9 +107,11 @@ public class CashCouponActivity extends BaseActivity implements CustomListView.O
                 super.paresOther(code, message);
                 mCouponList.isLoadingComplete();
                 // A failed load-more keeps the items already shown instead of covering them with
-                // the error layout.
+                // the error layout, and steps the page back so the next load-more asks for it again.
                 if(!isLoadMore){
                     showNetErrorLayout();
+                }else{
+                    page--;
                 }
             }
 

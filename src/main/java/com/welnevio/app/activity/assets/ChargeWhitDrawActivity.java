@@ -129,7 +129,8 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
                         ToastUtil.show(mActivity, "提现最多可输入两位小数");
                     }
 
-                    if (!TextUtils.isEmpty(text)) {
+                    // A lone "." is not yet a number.
+                    if (!TextUtils.isEmpty(text) && !".".equals(text)) {
                         float inputMoney = Float.parseFloat(text);
                         // userInfoModel is filled in initData. If it stayed null there, this
                         // comparison cannot run.
@@ -290,7 +291,7 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.vNext:
                 if (opType == 1) {
-                    if (TextUtils.isEmpty(mMoney.getEdString())) {
+                    if (TextUtils.isEmpty(mMoney.getEdString()) || ".".equals(mMoney.getEdString())) {
                         ToastUtil.show(mActivity, "请输充值金额！");
                     } else {
                         float chargeMoney = Float.parseFloat(mMoney.getEdString());
@@ -301,7 +302,7 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } else {
-                    if (TextUtils.isEmpty(mMoney.getEdString())) {
+                    if (TextUtils.isEmpty(mMoney.getEdString()) || ".".equals(mMoney.getEdString())) {
                         ToastUtil.show(mActivity, "请输入提现金额！");
                     } else {
                         final float drawMoney = Float.parseFloat(mMoney.getEdString());
@@ -328,10 +329,11 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
 
     private void toDrawCash(String tradePwd) {
         // The amount is parsed again from the field at submit time, not taken from the value
-        // checked in onClick.
+        // checked in onClick. It is sent with two plain decimals, exact for any amount the field
+        // takes.
         final float drawMoney = Float.parseFloat(mMoney.getEdString());
         showLoaddingDialog();
-        OrderNet.getInstance().createDrawCashOrder(banckInfoModel.getId(), drawMoney + "", tradePwd, new NetCallBackImp() {
+        OrderNet.getInstance().createDrawCashOrder(banckInfoModel.getId(), NumUntils.formatDoubleData(2, Double.parseDouble(mMoney.getEdString())), tradePwd, new NetCallBackImp() {
             @Override
             public void paresOk(int statusCode, JsonObject response) {
                 // The dialog is dismissed only on statusCode 1, but any paresOk result moves on to

@@ -113,9 +113,8 @@ public class FilledBackInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.vFinish:
                 //完成
-                if (areaModels == null && (
-                        TextUtils.isEmpty(banckInfoModel.getBank_location())
-                )) {
+                // The save sends province and city, so a stored bank_location alone is not enough.
+                if (areaModels == null) {
                     ToastUtil.show(mActivity, "请选择开卡城市！");
                     return;
                 }

@@ -66,10 +66,10 @@ public class ModifyBankCardInfoActivity extends BaseActivity implements View.OnC
         //银行卡名称
         vBanckNum.setText(userInfoModel.getBanks().get(0).getBank_name());
 
-        // bank_id and bank_name start from the stored card when it has them. The picker callback
-        // overwrites both.
-        bank_id = (userInfoModel.getBanks().get(0).getBank_id().isEmpty() ? banckModels.getId() : userInfoModel.getBanks().get(0).getBank_id());
-        bank_name = (userInfoModel.getBanks().get(0).getBank_name().isEmpty() ? banckModels.getName() : userInfoModel.getBanks().get(0).getBank_name());
+        // bank_id and bank_name start from the stored card when it has them, else empty until a
+        // bank is picked (banckModels is still null here). The picker callback overwrites both.
+        bank_id = (userInfoModel.getBanks().get(0).getBank_id().isEmpty() ? "" : userInfoModel.getBanks().get(0).getBank_id());
+        bank_name = (userInfoModel.getBanks().get(0).getBank_name().isEmpty() ? "" : userInfoModel.getBanks().get(0).getBank_name());
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class SelectBankActivity extends BaseActivity {
     /**
-     * The caller sets this before starting the screen. It is static, so it outlives the activity.
-     * When it is null, a tap only closes the screen.
+     * The caller sets this before starting the screen. It is static, so it is cleared in onDestroy
+     * to let the caller go once the screen is gone. When it is null, a tap only closes the screen.
      */
     public static GetBankListener getBankListener;
     private List<BanckModel> banckModels = new ArrayList<>();
@@ -77,6 +77,12 @@ public class SelectBankActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         return R.layout.activity_select_bank;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getBankListener = null;
     }
 
     public interface GetBankListener {

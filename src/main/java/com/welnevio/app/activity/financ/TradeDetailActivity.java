@@ -77,7 +77,7 @@ public class TradeDetailActivity extends BaseActivity {
         tvReturnType.setText(orderItemModel.getOrder_sn());
         //可用金额
         if (orderItemModel.getFinancing_type().equals("1")) {
-            vUserAbleMoney.setText(NumUntils.formatDoubleData(2, Float.parseFloat(orderItemModel.getAccount_balance())) + "元");
+            vUserAbleMoney.setText(NumUntils.formatDoubleData(2, Double.parseDouble(orderItemModel.getAccount_balance())) + "元");
         } else {
             layoutBalance.setVisibility(View.GONE);
             view6.setVisibility(View.GONE);

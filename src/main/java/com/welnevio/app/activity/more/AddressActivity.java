@@ -157,6 +157,7 @@ public class AddressActivity extends BaseActivity {
                     if (choiceAddressListener!=null){
                         choiceAddressListener.getAddress(areaModel);
                     }
+                    addressDataBaseUtil.closeDB();
                     mActivity.finish();
                 }
             });

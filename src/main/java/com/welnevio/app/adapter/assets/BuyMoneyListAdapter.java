@@ -85,9 +85,9 @@ public class BuyMoneyListAdapter extends BaseAdapter {
         } else if (state_id == 1) {
             viewHolder.mPrdName.setText(orderModel.getName());
         }
-        // total_amount arrives as text and must parse as a number, or Float.parseFloat throws
+        // total_amount arrives as text and must parse as a number, or Double.parseDouble throws
         // NumberFormatException.
-        viewHolder.mBuyMoney.setText(NumUntils.formatDoubleData(Float.parseFloat(orderModel.getTotal_amount())) + "元");
+        viewHolder.mBuyMoney.setText(NumUntils.formatDoubleData(Double.parseDouble(orderModel.getTotal_amount())) + "元");
         viewHolder.mBuyTime.setText(orderModel.getPay_time() + " 投资");
         viewHolder.mEndTime.setText(orderModel.getInterest_end_date() + " 到期");
         if (type == 2) {

@@ -85,9 +85,11 @@ public class KeepMoneyChildFragment extends BaseFragment implements CustomListVi
             public void paresOther(int code, String message) {
                 super.paresOther(code, message);
                 // During load-more the error layout is not shown, so rows already loaded stay
-                // visible.
+                // visible, and the page steps back so the next load-more asks for it again.
                 if (!isLoadMore) {
                     showNetErrLayout();
+                } else {
+                    page--;
                 }
                 mListViwe.isLoadingComplete();
             }

@@ -93,9 +93,11 @@ public class TradeRecordFragment extends BaseFragment implements CustomListView.
             public void paresOther(int code, String message) {
                 super.paresOther(code, message);
                 // The error layout replaces the list only on a first load or refresh. A failed
-                // load-more keeps the rows already shown.
+                // load-more keeps the rows already shown and steps the page back for the next try.
                 if (!isLoadMore) {
                     showNetErrLayout();
+                } else {
+                    page--;
                 }
                 clv.isLoadingComplete();
             }

@@ -110,6 +110,37 @@ public class BranchWithdrawTest {
     }
 
     @Test
+    public void withdrawalOfMillionsDebitsTheAmountTypedToTheCent() throws Exception {
+        Store.User u = BankSteps.user();
+        BankSteps.bindCard();
+        BankSteps.branch(u);
+        BankSteps.tradePwd(u, "123456");
+        BankSteps.recharge("4194305");
+        BankSteps.assetsTab(u).findViewById(R.id.mWithdrwaCash).performClick();
+        ChargeWhitDrawActivity draw = Harness.next(ChargeWhitDrawActivity.class);
+        type(draw, R.id.mMoney, "4194304.2");
+        draw.findViewById(R.id.vNext).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.vTradePwd)).setText("123456");
+        Harness.await(draw::isFinishing);
+        assertEquals(new BigDecimal("0.80"), u.balance);
+    }
+
+    @Test
+    public void branchIsNeededWhenTheCardHasALocationButNoCity() throws Exception {
+        Store.User u = BankSteps.user();
+        BankSteps.bindCard();
+        synchronized (Harness.server().store()) {
+            u.banks.get(0).bank_location = "北京市北京市";
+        }
+        BankSteps.tradePwd(u, "123456");
+        BankSteps.assetsTab(u).findViewById(R.id.mWithdrwaCash).performClick();
+        FilledBackInfoActivity info = Harness.next(FilledBackInfoActivity.class);
+        type(info, R.id.vArea, "中山路支行");
+        info.findViewById(R.id.vFinish).performClick();
+        awaitToast("请选择开卡城市！");
+    }
+
+    @Test
     public void withdrawalAmountIsChecked() throws Exception {
         Store.User u = BankSteps.user();
         MainActivity main = withdrawer(u, true);
@@ -121,6 +152,9 @@ public class BranchWithdrawTest {
         type(draw, R.id.mMoney, "150");
         draw.findViewById(R.id.vNext).performClick();
         awaitToast("提现金额超出可提现余额！");
+        type(draw, R.id.mMoney, ".");
+        draw.findViewById(R.id.vNext).performClick();
+        awaitToast("请输入提现金额！");
         type(draw, R.id.mMoney, "1.5");
         draw.findViewById(R.id.vNext).performClick();
         awaitToast("提现金额不能小于2元！");

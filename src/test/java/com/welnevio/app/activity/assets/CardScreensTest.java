@@ -119,6 +119,22 @@ public class CardScreensTest {
     }
 
     @Test
+    public void modifyBankCardOpensForACardWithoutItsBankAndTakesThePickedOne() throws Exception {
+        Store.User u = BankSteps.user();
+        BankSteps.bindCard();
+        synchronized (Harness.server().store()) {
+            u.banks.get(0).bank_id = "";
+            u.banks.get(0).bank_name = "";
+        }
+        BankSteps.assetsTab(u);
+        ModifyBankCardInfoActivity modify = open(ModifyBankCardInfoActivity.class, 0);
+        selectBank(modify, 1);
+        modify.findViewById(R.id.vSure).performClick();
+        awaitToast("更改成功！");
+        assertEquals("中国建设银行", u.banks.get(0).bank_name);
+    }
+
+    @Test
     public void smsRechargeCreditsTheBalanceWithTheCode() throws Exception {
         Store.User u = BankSteps.user();
         BankSteps.bindCard();
@@ -131,6 +147,9 @@ public class CardScreensTest {
         type(charge, R.id.mMoney, "1.5");
         charge.findViewById(R.id.vNext).performClick();
         awaitToast("最低充值金额2元");
+        type(charge, R.id.mMoney, ".");
+        charge.findViewById(R.id.vNext).performClick();
+        awaitToast("请输充值金额！");
         type(charge, R.id.mMoney, "88.888");
         awaitToast("最多可输入两位小数");
         charge.findViewById(R.id.vNext).performClick();
