@@ -305,7 +305,7 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
                     if (TextUtils.isEmpty(mMoney.getEdString()) || ".".equals(mMoney.getEdString())) {
                         ToastUtil.show(mActivity, "请输入提现金额！");
                     } else {
-                        final float drawMoney = Float.parseFloat(mMoney.getEdString());
+                        final double drawMoney = Double.parseDouble(mMoney.getEdString());
                         // A withdrawal must lie between 2 and the account balance, both ends
                         // allowed.
                         if (drawMoney > userInfoModel.getAccount_balance()) {

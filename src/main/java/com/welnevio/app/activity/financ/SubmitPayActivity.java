@@ -244,8 +244,8 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	 * must come from the card, and never for the new-user type "4".
 	 */
 	public void cacluPayMoney() {
-		float inputMoney = Float.parseFloat(TextUtils.isEmpty(vBuyMoney.getEdString()) ? "0" : vBuyMoney.getEdString());
-		float payMoney = inputMoney - (userCouponMode == null ? 0f : Float.parseFloat(userCouponMode.getAmount()));
+		double inputMoney = Double.parseDouble(TextUtils.isEmpty(vBuyMoney.getEdString()) ? "0" : vBuyMoney.getEdString());
+		double payMoney = inputMoney - (userCouponMode == null ? 0 : Double.parseDouble(userCouponMode.getAmount()));
 		double needPayMoney = 0;
 		if (tbSelect) {
 			if (payMoney > userInfoModel.getAccount_balance()) {

@@ -110,19 +110,19 @@ public class BranchWithdrawTest {
     }
 
     @Test
-    public void withdrawalOfMillionsDebitsTheAmountTypedToTheCent() throws Exception {
+    public void wholeBalanceOfMillionsIsWithdrawnToTheCent() throws Exception {
         Store.User u = BankSteps.user();
         BankSteps.bindCard();
         BankSteps.branch(u);
         BankSteps.tradePwd(u, "123456");
-        BankSteps.recharge("4194305");
+        BankSteps.recharge("4194304.3");
         BankSteps.assetsTab(u).findViewById(R.id.mWithdrwaCash).performClick();
         ChargeWhitDrawActivity draw = Harness.next(ChargeWhitDrawActivity.class);
-        type(draw, R.id.mMoney, "4194304.2");
+        type(draw, R.id.mMoney, "4194304.3");
         draw.findViewById(R.id.vNext).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.vTradePwd)).setText("123456");
         Harness.await(draw::isFinishing);
-        assertEquals(new BigDecimal("0.80"), u.balance);
+        assertEquals(new BigDecimal("0.00"), u.balance);
     }
 
     @Test
