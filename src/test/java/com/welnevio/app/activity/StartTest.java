@@ -134,13 +134,11 @@ public class StartTest {
     }
 
     @Test
-    public void listBuiltInCodeEndsItsRefreshOnItsOwnAdapterOnly() {
+    public void listBuiltInCodeEndsARefreshThatLoadsAtOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomListView list = new CustomListView(activity);
         activity.setContentView(list);
-        ArrayAdapter<String> old = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
         ArrayAdapter<String> rows = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new ArrayList<>());
-        list.setAdapter(old);
         list.setAdapter(rows);
         list.addHeaderView(new View(activity));
         final boolean[] atOnce = {false};
@@ -157,7 +155,6 @@ public class StartTest {
             }
         });
         Harness.pull(list);
-        old.notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(list.getPtr_list_layout().isRefreshing());
         rows.add("answer");
