@@ -2,6 +2,7 @@ package com.welnevio.app.activity;
 
 import static com.welnevio.app.Harness.answer;
 import static com.welnevio.app.Harness.row;
+import static com.welnevio.app.Harness.scrollToEnd;
 import static com.welnevio.app.Harness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,15 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.netutil.VollyRequest;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.utils.PrefManager;
 import com.welnevio.app.Harness;
 import com.welnevio.app.R;
@@ -34,7 +33,6 @@ import com.welnevio.app.activity.personal.LoginFirstActivity;
 import com.welnevio.app.activity.personal.SetTradePwdActivity;
 import com.welnevio.app.fragment.AssetFragment;
 import com.welnevio.app.net.OrderNet;
-import com.welnevio.app.net.UserNet;
 import com.welnevio.app.wiget.CustomListView;
 import com.welnevio.stub.OrderApi;
 import com.welnevio.stub.Store;
@@ -44,14 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
@@ -108,53 +103,20 @@ public class AssetsTest {
         return list.getAdapter().getCount() - 1;
     }
 
-    /** Whether Volley holds a request of this session whose answer has (or has not) arrived. */
-    private static boolean held(Set<?> requests, boolean answered) {
-        synchronized (requests) {
-            for (Object r : requests) {
-                Request<?> request = (Request<?>) r;
-                if (request.getUrl().contains("/JDT_SID/" + Harness.sid() + "/") && request.hasHadResponseDelivered() == answered) {
-                    return true;
-                }
-            }
-            return false;
-        }
-    }
-
-    /** Runs the main looper, its clock going on, until the condition holds or 10 s have passed. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
     /**
-     * Pulls the list to refresh. Its first page is answered, and before the app shows it the user
-     * logs in on another phone, so the load-more that page starts at the list's end fails and asks
-     * to log in; the user logs in here again. The list's rows once all arrived (or after 10 s).
+     * Scrolls to the list's end while the server knows no such session, so the load-more fails; with
+     * the session back, scrolls there again. The rows once at least all have arrived.
      */
-    private static int loadMoreFails(ListView list, Store.User u, int all) throws Exception {
-        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        field.setAccessible(true);
-        Set<?> requests = (Set<?>) field.get(VollyRequest.getRequestQueue());
-        Harness.settle();
-        synchronized (Harness.server().store()) { // the server answers only after this block
-            Harness.pull((CustomListView) list.getParent().getParent());
-            Harness.await(() -> held(requests, false));
-        }
-        while (held(requests, false)) {
-            Thread.sleep(20);
-        }
-        synchronized (Harness.server().store()) {
-            u.token = "elsewhere";
-        }
-        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), startedScreen());
-        answer(cb -> UserNet.getInstance().userLogin(u.mobile, "abc12345", cb));
-        runUntil(() -> Harness.rows(list) >= all);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return Harness.rows(list);
+    private static int loadMoreFails(ListView list, int all) throws Exception {
+        String sid = Harness.sid();
+        PrefManager.getInstance().setString("sp_sid", "0");
+        ShadowToast.reset();
+        assertTrue(scrollToEnd(list));
+        Harness.awaitToast("会话无效，请重新打开应用");
+        PrefManager.getInstance().setString("sp_sid", sid);
+        list.scrollListBy(-list.getHeight() / 2);
+        assertTrue(scrollToEnd(list));
+        return rows(list, all);
     }
 
     @Test
@@ -173,24 +135,25 @@ public class AssetsTest {
                 u.coupons.add(c);
             }
         }
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // else the lists page by themselves
         View tab = assetsTab();
         tab.findViewById(R.id.mCashCoupon).performClick();
-        CustomListView coupons = (CustomListView) Harness.next(CashCouponActivity.class).findViewById(R.id.mCouponList);
-        assertEquals(11, rows(coupons.getListView(), 11));
-        assertEquals(11, loadMoreFails(coupons.getListView(), u, 11));
+        ListView coupons = ((CustomListView) Harness.next(CashCouponActivity.class).findViewById(R.id.mCouponList)).getListView();
+        assertEquals(10, rows(coupons, 10));
+        assertEquals(11, loadMoreFails(coupons, 11));
 
         tab.findViewById(R.id.rl_trade_record).performClick();
         List<Fragment> pages = Harness.next(TradeRecordActivity.class).getSupportFragmentManager().getFragments();
         ListView buys = page(pages, "order_type", 1, R.id.clv);
-        assertEquals(21, rows(buys, 21));
-        assertEquals(21, loadMoreFails(buys, u, 21));
+        assertEquals(20, rows(buys, 20));
+        assertEquals(21, loadMoreFails(buys, 21));
 
         tab.findViewById(R.id.rl_buymony).performClick();
         BuyMoneyListActivity holdings = Harness.next(BuyMoneyListActivity.class);
         List<Fragment> keeping = holdings.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
         ListView plans = page(keeping, "type", 1, R.id.mListViwe);
-        assertEquals(21, rows(plans, 21));
-        assertEquals(21, loadMoreFails(plans, u, 21));
+        assertEquals(12, rows(plans, 12));
+        assertEquals(21, loadMoreFails(plans, 21));
     }
 
     @Test
