@@ -331,9 +331,9 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
         // The amount is parsed again from the field at submit time, not taken from the value
         // checked in onClick. It is sent with two plain decimals, exact for any amount the field
         // takes.
-        final float drawMoney = Float.parseFloat(mMoney.getEdString());
+        final double drawMoney = Double.parseDouble(mMoney.getEdString());
         showLoaddingDialog();
-        OrderNet.getInstance().createDrawCashOrder(banckInfoModel.getId(), NumUntils.formatDoubleData(2, Double.parseDouble(mMoney.getEdString())), tradePwd, new NetCallBackImp() {
+        OrderNet.getInstance().createDrawCashOrder(banckInfoModel.getId(), NumUntils.formatDoubleData(2, drawMoney), tradePwd, new NetCallBackImp() {
             @Override
             public void paresOk(int statusCode, JsonObject response) {
                 // The dialog is dismissed only on statusCode 1, but any paresOk result moves on to
@@ -342,7 +342,7 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
                     customDialog.dismiss();
                 }
                 Intent intent = new Intent(mActivity, WithdrawalActivity.class);
-                intent.putExtra("money", drawMoney);
+                intent.putExtra("money", (float) drawMoney);
                 startActivity(intent);
                 finish();
             }
