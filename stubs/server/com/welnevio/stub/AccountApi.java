@@ -1,4 +1,4 @@
-// Stand-in for the account endpoints of the app's API server (server-api.md E14-E19, E22-E27).
+// Stand-in for the account endpoints of the app's API server.
 package com.welnevio.stub;
 
 import com.google.gson.Gson;
@@ -40,7 +40,7 @@ public class AccountApi {
         server.register("User/editTransactionPwd", api::editTransactionPwd);
     }
 
-    /** The uInfo object of §2, figures derived from the user's balance, orders and coupons. */
+    /** The uInfo object, figures derived from the user's balance, orders and coupons. */
     public static JsonObject uInfo(Store.User u) {
         BigDecimal finance = BigDecimal.ZERO;
         BigDecimal gains = BigDecimal.ZERO;

@@ -1,4 +1,4 @@
-// Stand-in for the app's JSON API server (server-api.md §1): a local JDK HttpServer used by the tests.
+// Stand-in for the app's JSON API server: a local JDK HttpServer used by the tests.
 package com.welnevio.stub;
 
 import com.google.gson.JsonElement;

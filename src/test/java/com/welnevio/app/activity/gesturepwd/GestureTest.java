@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Gesture lock (jobs.md G1-G3). */
+/** Gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 
@@ -73,7 +73,7 @@ public class GestureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A logged-in user; with a pattern, stored and switched on as G1 leaves it. */
+    /** A logged-in user; with a pattern, stored and switched on. */
     private void user(String pattern) throws Exception {
         phone = newPhone();
         Harness.register(phone, "secret12");

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account (jobs.md §2): phone check, register, log in, re-login, forgotten/changed password, account page, log out. */
+/** Account: phone check, register, log in, re-login, forgotten/changed password, account page, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

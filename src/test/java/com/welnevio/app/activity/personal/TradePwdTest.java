@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Trade password (jobs.md P1, P3, P4), reached from the account page. */
+/** Trade password, reached from the account page. */
 @RunWith(RobolectricTestRunner.class)
 public class TradePwdTest {
 
