@@ -22,6 +22,7 @@ import com.android.volley.netutil.VollyRequest;
 import com.google.gson.JsonElement;
 import com.utils.PrefManager;
 import com.welnevio.app.activity.MainActivity;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.UserNet;
 import com.welnevio.app.service.BackgroundService;
@@ -70,7 +71,7 @@ public final class Harness {
         server();
         PrefManager.getInstance().remove("sp_sid"); // so the wait below is for this session's answer
         RuntimeEnvironment.getApplication().startService(
-                new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class).putExtra("command", 2));
+                new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class).putExtra("command", Config.BACKGROUND_GETCONFIG));
         runServices();
         await(() -> !sid().isEmpty());
     }

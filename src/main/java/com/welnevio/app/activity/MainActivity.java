@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData() {
         Intent intent = new Intent(this, BackgroundService.class);
-        intent.putExtra("command", 1);
+        intent.putExtra("command", Config.BACKGROUDS_INIT);
         startService(intent);
 
         fragments = new Fragment[]{new HomeFragment(), new FinancFragment(), new AssetFragment(), new MoreFragment()};
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
         PrefManager.getInstance().remove("sp_rns");
         PrefManager.getInstance().remove("u_token");
         Intent intent = new Intent(activity, BackgroundService.class);
-        intent.putExtra("command", 1);
+        intent.putExtra("command", Config.BACKGROUDS_INIT);
         activity.startService(intent);
         EventBus.getDefault().post(new UserEvent(4));
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.welnevio.app.R;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.service.BackgroundService;
 
 public class SpalashActivity extends BaseActivity {
@@ -30,7 +31,7 @@ public class SpalashActivity extends BaseActivity {
     @Override
     protected void initData() {
         Intent intent = new Intent(this, BackgroundService.class);
-        intent.putExtra("command", 2);
+        intent.putExtra("command", Config.BACKGROUND_GETCONFIG);
         startService(intent);
         // After 3000 ms, "isfirst" true opens MainActivity, and false or missing opens the guide.
         // The splash then finishes so back cannot return to it. Leaving the splash earlier

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welnevio.app.R;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.event.UserEvent;
 import com.welnevio.app.net.InitNet;
 import com.welnevio.app.net.NetCallBackImp;
@@ -35,10 +36,10 @@ public class BackgroundService extends IntentService {
         // config; any other value, including a missing one (0), does nothing.
         int type = intent.getExtras().getInt("command", 0);
         switch (type) {
-            case 1:
+            case Config.BACKGROUDS_INIT:
                 importAddressDb();
                 break;
-            case 2:
+            case Config.BACKGROUND_GETCONFIG:
                 getNetConfig();
                 break;
             default:
