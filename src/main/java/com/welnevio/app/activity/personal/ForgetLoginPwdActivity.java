@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.BaseActivity;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.common.ExtraConstrat;
 import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.UserNet;
@@ -91,7 +92,7 @@ public class ForgetLoginPwdActivity extends BaseActivity implements View.OnClick
                 }else {
                     showLoaddingDialog();
                     //倒计时
-                    helper = new TimeUtil(mActivity,tvSend,60, 1);
+                    helper = new TimeUtil(mActivity,tvSend,Config.SMS_VAIL_TIME, 1);
                     helper.start();
                     viewLine.setVisibility(View.VISIBLE);
                     helper.setOnFinishListener(new TimeUtil.OnFinishListener() {

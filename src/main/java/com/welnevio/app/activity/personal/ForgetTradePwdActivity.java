@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.BaseActivity;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.net.NetCallBackImp;
 import com.welnevio.app.net.UserNet;
 import com.welnevio.app.wiget.CustomDialog;
@@ -202,7 +203,7 @@ public class ForgetTradePwdActivity extends BaseActivity implements View.OnClick
                             public void paresOk(int statusCode, JsonObject resultObj) {
                                 if (statusCode == 1) {
                                     //倒计时
-                                    helper = new TimeUtil(mActivity, tvSend, 60, 1);
+                                    helper = new TimeUtil(mActivity, tvSend, Config.SMS_VAIL_TIME, 1);
                                     helper.start();
                                     viewLine.setVisibility(View.VISIBLE);
                                     helper.setOnFinishListener(new TimeUtil.OnFinishListener() {

@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private String phone;
 
-	private int smsVailTime = 60;
+	private int smsVailTime = Config.SMS_VAIL_TIME;
 	private Handler msmTimeOpHandler = new Handler();
 	private LinearLayout vSmsTimeLin;
 	private TextView vSmsTimeTv, vSend;
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void msmTimeOp(){
 		smsVailTime--;
 		if(smsVailTime == 0){
-			smsVailTime = 60;
+			smsVailTime = Config.SMS_VAIL_TIME;
 			vSmsTimeLin.setVisibility(View.GONE);
 			vSend.setVisibility(View.VISIBLE);
 		}else{
