@@ -177,10 +177,10 @@ public abstract class BaseActivity extends FragmentActivity {
         vNetErrorRl = (RelativeLayout) findViewById(R.id.vNetErrorRl);
         vBaseReLoads = (TextView) findViewById(R.id.vBaseReLoads);
         // The view is inflated with no parent, so its own root layout params are dropped and
-        // replaced below. -1 is MATCH_PARENT for both sizes.
+        // replaced below, MATCH_PARENT for both sizes.
         View contentView = LayoutInflater.from(this).inflate(getLayoutId(), null);
 
-        LinearLayout.LayoutParams lpContent = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lpContent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentView.setLayoutParams(lpContent);
 
         // Cleared first so the content area holds only this screen's layout.

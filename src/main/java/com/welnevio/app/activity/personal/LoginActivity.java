@@ -1,5 +1,6 @@
 package com.welnevio.app.activity.personal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;
@@ -44,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initEvent() {
         // Reads the cached head image URL from the "headImg" preferences, key "img". Falls back to
         // an empty string when nothing is stored.
-        SharedPreferences spf = getSharedPreferences("headImg", 0);
+        SharedPreferences spf = getSharedPreferences("headImg", Context.MODE_PRIVATE);
         String headImg = spf.getString("img", "");
         ImageLoaderManager.getInstance().disPlayImage(iv_head_img, headImg);
         SharedPreferences.Editor editor = spf.edit();
