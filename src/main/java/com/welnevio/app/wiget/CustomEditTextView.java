@@ -120,38 +120,35 @@ public class CustomEditTextView extends LinearLayout {
     private void initAttrs(AttributeSet attrs) {
         TypedArray a = mContext.obtainStyledAttributes(attrs,
                 R.styleable.CustomEdit);
-        // Attributes are read by index, so these numbers must match the declaration order of
-        // CustomEdit: 0 clear padding, 1 text size, 2 text color, 3 hint color, 4 background, 5
-        // single line, 6 hint, 7 input type.
-        int cl=a.getResourceId(0, 0);
-        int hintResID=a.getResourceId(6, 0);
-        int textSizeID=a.getResourceId(1, 0);
+        int clearPaddingID=a.getResourceId(R.styleable.CustomEdit_clearIconPadding, 0);
+        int hintResID=a.getResourceId(R.styleable.CustomEdit_editHint, 0);
+        int textSizeID=a.getResourceId(R.styleable.CustomEdit_editTextSize, 0);
         // A resource reference is resolved first; otherwise the literal value in the attribute is
         // used.
         if (hintResID>0) {
             hint = mContext.getResources().getString(hintResID);
         }
         else {
-            hint = a.getString(6);
+            hint = a.getString(R.styleable.CustomEdit_editHint);
         }
-        if (cl>0) {
-            clearPadding=mContext.getResources().getDimensionPixelOffset(cl);
+        if (clearPaddingID>0) {
+            clearPadding=mContext.getResources().getDimensionPixelOffset(clearPaddingID);
         }
         else {
-            clearPadding=a.getDimensionPixelOffset(0, 0);
+            clearPadding=a.getDimensionPixelOffset(R.styleable.CustomEdit_clearIconPadding, 0);
         }
         if (textSizeID>0) {
             textSize=mContext.getResources().getDimensionPixelOffset(textSizeID);
         }
         else {
             // The unset default is 13 pixels, since the size is later applied in COMPLEX_UNIT_PX.
-            textSize=a.getDimensionPixelOffset(1, 13);
+            textSize=a.getDimensionPixelOffset(R.styleable.CustomEdit_editTextSize, 13);
         }
-        mBackgroundDrawable = a.getDrawable(4);
-        isSingline = a.getBoolean(5, false);
-        textColor = a.getColorStateList(2);
-        hintColor = a.getColorStateList(3);
-        editInputType = a.getInt(7, 0);
+        mBackgroundDrawable = a.getDrawable(R.styleable.CustomEdit_editBackground);
+        isSingline = a.getBoolean(R.styleable.CustomEdit_editSingleLine, false);
+        textColor = a.getColorStateList(R.styleable.CustomEdit_editTextColor);
+        hintColor = a.getColorStateList(R.styleable.CustomEdit_editHintColor);
+        editInputType = a.getInt(R.styleable.CustomEdit_editInputType, 0);
         a.recycle();
     }
 
