@@ -64,7 +64,6 @@ public class NetRequest extends JsonRequest<JsonObject> {
         mHeader.put("NETTYPE", netType);
 
         String hkName = PrefManager.getInstance().get().getString("sp_hkname", "");
-        String md5 = getHKMd5(currentTime);
         // The header name itself is stored, so no hash header is sent while it is empty.
         if (!TextUtils.isEmpty(hkName)) {
             mHeader.put(hkName, getHKMd5(currentTime));

@@ -20,13 +20,9 @@ public class AddressDataBaseUtil {
 
         /*查询地址表*/
         public Cursor queryMultitermRecord(String sql, String []selectionArgs) {
-            Cursor cursor = null;
-
             // The caller owns the returned cursor and must close it. Placeholders (?) in sql are
             // bound from selectionArgs in order.
-            cursor = dbReadable.rawQuery(sql, selectionArgs);
-
-            return cursor;
+            return dbReadable.rawQuery(sql, selectionArgs);
         }
 
     public void closeDB() {

@@ -21,23 +21,19 @@ public class BankCardNet  {
     }
 
     public String getBank(String mSID,String userBankId,String payMoney) {
-        String url = GETURL + "Index/index?" + "JDT_SID=" + mSID + "&user_bank_id=" + userBankId + "&pay_money=" + payMoney;
-        return url;
+        return GETURL + "Index/index?" + "JDT_SID=" + mSID + "&user_bank_id=" + userBankId + "&pay_money=" + payMoney;
     }
 
     public String getRecharge(String mSID,String payMoney) {
-        String url = GETURL + "Index/index?" + "JDT_SID=" + mSID + "&pay_money=" + payMoney;
-        return url;
+        return GETURL + "Index/index?" + "JDT_SID=" + mSID + "&pay_money=" + payMoney;
     }
     /**
      * The risk pages use their own host (RISKURL), not Config.HTTP_BANK.
      */
     public String getRiskUrl(String mmSID) {
-        String url = RISKURL + "appstatichtml/risk.html?JDT_SID=" + mmSID;
-        return url;
+        return RISKURL + "appstatichtml/risk.html?JDT_SID=" + mmSID;
     }
     public String getRiskResultUrl(String mmSID,String risk) {
-        String url = RISKURL + "appstatichtml/risked.html?JDT_SID=" + mmSID+ "&risk=" +risk;
-        return url;
+        return RISKURL + "appstatichtml/risked.html?JDT_SID=" + mmSID+ "&risk=" +risk;
     }
 }

@@ -16,8 +16,7 @@ public class UserHelper {
     }
 
     public static String getToken(){
-        String token = PrefManager.getInstance().get().getString("u_token", "");
-        return token;
+        return PrefManager.getInstance().get().getString("u_token", "");
     }
 
     /**

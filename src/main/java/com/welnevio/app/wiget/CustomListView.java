@@ -128,8 +128,7 @@ public class CustomListView extends FrameLayout implements AbsListView.OnScrollL
         mListView.addFooterView(footLoadingView);
         lin_loading_more.setVisibility(View.GONE);
         loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotato_toprefresh_loading);
-        LinearInterpolator lin = new LinearInterpolator();
-        loadingAnimation.setInterpolator(lin);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
         mEmpty = (ViewStub) findViewById(R.id.empty);
         mEmpty.setLayoutResource(R.layout.layout_empty);
         // The empty view is inflated at once and hidden; after inflate, setVisibility on the stub

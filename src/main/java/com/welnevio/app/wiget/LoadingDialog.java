@@ -44,8 +44,7 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
 		loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotato_loading);
 		// A linear interpolator keeps the rotation at a constant speed, with no easing at the
 		// start or end of each turn.
-		LinearInterpolator lin = new LinearInterpolator();
-		loadingAnimation.setInterpolator(lin);
+		loadingAnimation.setInterpolator(new LinearInterpolator());
 		contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_loading, null);
 		vLoadingImg = (ImageView) contentView.findViewById(R.id.vLoadingImg);
 	}
