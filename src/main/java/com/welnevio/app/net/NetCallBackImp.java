@@ -24,7 +24,7 @@ public class NetCallBackImp implements NetCallback {
     }
 
     @Override
-    public void parseOk(JsonObject result, Map<String, String> headers,int pt) {
+    public void parseOk(JsonObject result, Map<String, String> headers,int tag) {
         // Runs before any parsing, so it fires even if parsing later throws.
         requestFinish();
         try {
@@ -39,7 +39,7 @@ public class NetCallBackImp implements NetCallback {
                     JsonElement jsonElement = result.get("data");
                     // Both pareOk overloads receive the same data. An override of either one is
                     // called.
-                    pareOk(jsonElement,pt);
+                    pareOk(jsonElement,tag);
                     pareOk(jsonElement);
                     if (jsonElement.isJsonObject()) {
                         JsonObject jobjData = jsonElement.getAsJsonObject();
@@ -94,11 +94,11 @@ public class NetCallBackImp implements NetCallback {
     }
 
 
-    public void paresOk(int jt, JsonObject result){
+    public void paresOk(int rt, JsonObject result){
 
     }
 
-    public void pareOk(JsonElement jsonElement, int pt) {
+    public void pareOk(JsonElement jsonElement, int tag) {
 
     }
 
