@@ -92,9 +92,9 @@ public class UpdateTradePwdActivity extends BaseActivity {
      * The three values name the steps of the flow and are kept in passwordInputView's tag: 1 is
      * the original password, 2 the new one and 3 its confirmation.
      */
-    private int pwd = 1;
-    private int newPwd = 2;
-    private int reNewPwd = 3;
+    private int stepPwd = 1;
+    private int stepNewPwd = 2;
+    private int stepReNewPwd = 3;
 
     @Override
     protected void initView() {
@@ -118,7 +118,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
 
         passwordInputView = (PasswordInputView) findViewById(R.id.passwordInputView);
         // The flow always starts at the original-password step.
-        passwordInputView.setTag(pwd);
+        passwordInputView.setTag(stepPwd);
 
         dialogView = inflater.inflate(R.layout.dialog_trade_pwd_one,
                 null);
@@ -174,8 +174,8 @@ public class UpdateTradePwdActivity extends BaseActivity {
                 if (s.length() == 6) {
 
                     // The tag is stored as an Integer and read back through toString, so it must
-                    // only ever be set from pwd, newPwd or reNewPwd.
-                    if (Integer.parseInt(passwordInputView.getTag().toString()) == pwd) {
+                    // only ever be set from stepPwd, stepNewPwd or stepReNewPwd.
+                    if (Integer.parseInt(passwordInputView.getTag().toString()) == stepPwd) {
 
                         tradePwd = s.toString();
 
@@ -186,7 +186,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
 
                                     @Override
                                     public void parseOk(JsonObject response,
-                                            Map<String, String> mMap, int tag) {
+                                            Map<String, String> headers, int tag) {
 
                                         if (response.has("rt")) {
 
@@ -215,7 +215,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
                                                 pwdTip.setText("设置新的交易密码");
 
                                                 passwordInputView
-                                                        .setTag(newPwd);
+                                                        .setTag(stepNewPwd);
 
                                                 passwordInputView
                                                         .setText("");
@@ -232,7 +232,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
                                                     passwordInputView
                                                             .setText("");
                                                     passwordInputView
-                                                            .setTag(pwd);
+                                                            .setTag(stepPwd);
                                                 }
                                                 else {
                                                     ToastUtil.show(
@@ -242,14 +242,14 @@ public class UpdateTradePwdActivity extends BaseActivity {
                                                     passwordInputView
                                                             .setText("");
                                                     passwordInputView
-                                                            .setTag(pwd);
+                                                            .setTag(stepPwd);
                                                 }
                                         }
                                     }
 
                                     @Override
                                     public void handleError(VolleyError error,
-                                            String msg) {
+                                            String url) {
                                         ToastUtil.show(mActivity,
                                                 "\u7f51\u7edc\u6216\u670d\u52a1\u5668\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
                                         passwordInputView.setText("");
@@ -259,7 +259,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
 
                     // The new password is held and the flow moves to confirmation, lighting the
                     // third circle and the last two bars.
-                    if (Integer.parseInt(passwordInputView.getTag().toString()) == newPwd) {
+                    if (Integer.parseInt(passwordInputView.getTag().toString()) == stepNewPwd) {
 
                         tv_one.setTextColor(getResources().getColor(
                                 R.color.color_999999));
@@ -278,13 +278,13 @@ public class UpdateTradePwdActivity extends BaseActivity {
 
                         newTradePwd = s.toString();
 
-                        passwordInputView.setTag(reNewPwd);
+                        passwordInputView.setTag(stepReNewPwd);
 
                         passwordInputView.setText("");
                     }
                     else
                         if (Integer
-                                .parseInt(passwordInputView.getTag().toString()) == reNewPwd) {
+                                .parseInt(passwordInputView.getTag().toString()) == stepReNewPwd) {
 
                             reNewTradePwd = s.toString();
 
@@ -310,7 +310,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
                                 iv_cir_three
                                         .setImageResource(R.drawable.icon_circle_gray);
 
-                                passwordInputView.setTag(newPwd);
+                                passwordInputView.setTag(stepNewPwd);
 
                                 passwordInputView.setText("");
                             }
@@ -337,9 +337,9 @@ public class UpdateTradePwdActivity extends BaseActivity {
                 new NetCallBackImp() {
 
                     @Override
-                    public void paresOk(int tag, JsonObject response) {
-                        // Only tag 1 counts as a successful change.
-                        if (tag == 1) {
+                    public void paresOk(int rt, JsonObject response) {
+                        // Only rt 1 counts as a successful change.
+                        if (rt == 1) {
 
                             ToastUtil.show(mActivity, "修改成功！");
 
@@ -354,7 +354,7 @@ public class UpdateTradePwdActivity extends BaseActivity {
                     	super.paresOther(code, msg);
                     	 pwdTip.setText("输入原交易密码");
                          passwordInputView.setText("");
-                         passwordInputView.setTag(pwd);
+                         passwordInputView.setTag(stepPwd);
                     }
 
                     @Override
