@@ -88,11 +88,11 @@ public class NetRequest extends JsonRequest<JsonObject> {
         String sid = PrefManager.getInstance().get().getString("sp_sid", "");
         String rns = PrefManager.getInstance().get().getString("sp_rns", "");
 
-        String userInfo = sid + currentTime + rns;
+        String hashInput = sid + currentTime + rns;
         String s = "";
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(userInfo.getBytes("UTF-8"));
+            md5.update(hashInput.getBytes("UTF-8"));
             byte[] encryption = md5.digest();
             // lower-case hex, each byte padded to two digits
             StringBuffer strBuf = new StringBuffer();

@@ -20,20 +20,20 @@ public class BankCardNet  {
         return instance;
     }
 
-    public String getBank(String mSID,String userBankId,String payMoney) {
-        return GETURL + "Index/index?" + "JDT_SID=" + mSID + "&user_bank_id=" + userBankId + "&pay_money=" + payMoney;
+    public String getBank(String sid,String userBankId,String payMoney) {
+        return GETURL + "Index/index?" + "JDT_SID=" + sid + "&user_bank_id=" + userBankId + "&pay_money=" + payMoney;
     }
 
-    public String getRecharge(String mSID,String payMoney) {
-        return GETURL + "Index/index?" + "JDT_SID=" + mSID + "&pay_money=" + payMoney;
+    public String getRecharge(String sid,String payMoney) {
+        return GETURL + "Index/index?" + "JDT_SID=" + sid + "&pay_money=" + payMoney;
     }
     /**
      * The risk pages use their own host (RISKURL), not Config.HTTP_BANK.
      */
-    public String getRiskUrl(String mmSID) {
-        return RISKURL + "appstatichtml/risk.html?JDT_SID=" + mmSID;
+    public String getRiskUrl(String sid) {
+        return RISKURL + "appstatichtml/risk.html?JDT_SID=" + sid;
     }
-    public String getRiskResultUrl(String mmSID,String risk) {
-        return RISKURL + "appstatichtml/risked.html?JDT_SID=" + mmSID+ "&risk=" +risk;
+    public String getRiskResultUrl(String sid,String risk) {
+        return RISKURL + "appstatichtml/risked.html?JDT_SID=" + sid+ "&risk=" +risk;
     }
 }
