@@ -39,8 +39,8 @@ public class SpalashActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isfirstStart = mSP.get().getBoolean("isfirst", false);
-                if (isfirstStart) {
+                boolean guideSeen = mSP.get().getBoolean("isfirst", false);
+                if (guideSeen) {
                     startActivity(MainActivity.class);
                 } else {
                     startActivity(GuidActivity.class);

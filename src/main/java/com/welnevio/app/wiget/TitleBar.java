@@ -122,8 +122,8 @@ public class TitleBar {
 	/**
 	 * Replaces any listener set before on the right image.
 	 */
-	public void setRightImgListener(View.OnClickListener ss) {
-		mRightIv.setOnClickListener(ss);
+	public void setRightImgListener(View.OnClickListener listener) {
+		mRightIv.setOnClickListener(listener);
 	}
 
 	/**

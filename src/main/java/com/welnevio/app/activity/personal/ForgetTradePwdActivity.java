@@ -173,14 +173,14 @@ public class ForgetTradePwdActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        String et_Name = etName.getEdString();
-        String et_ID = etID.getEdString();
+        String name = etName.getEdString();
+        String idCard = etID.getEdString();
         authCode = etAuthCode.getEdString();
         switch (view.getId()) {
             case R.id.tvSend://发送验证码
                 // Name and ID must be filled before a code is requested, because both are sent
                 // along with type 3 to the code request.
-                if (et_Name.isEmpty() || et_ID.isEmpty()) {
+                if (name.isEmpty() || idCard.isEmpty()) {
                     ToastUtil.show(this, "姓名或身份不能为空");
                 } else {
                     // With the cap of 6, a length below 6 is the only way the password can be
@@ -193,7 +193,7 @@ public class ForgetTradePwdActivity extends BaseActivity implements View.OnClick
                          * 2是更改登录密码
                          * 3是交易密码
                          */
-                        UserNet.getInstance().getPhoneVailCode(tell, 3, et_Name, et_ID, new NetCallBackImp() {
+                        UserNet.getInstance().getPhoneVailCode(tell, 3, name, idCard, new NetCallBackImp() {
                             @Override
                             public void requestFinish() {
                                 dissmissLoaddingDialog();
