@@ -89,26 +89,26 @@ public class NetRequest extends JsonRequest<JsonObject> {
         String rns = PrefManager.getInstance().get().getString("sp_rns", "");
 
         String hashInput = sid + currentTime + rns;
-        String s = "";
+        String hex = "";
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(hashInput.getBytes("UTF-8"));
-            byte[] encryption = md5.digest();
+            byte[] digest = md5.digest();
             // lower-case hex, each byte padded to two digits
             StringBuffer strBuf = new StringBuffer();
-            for (int i = 0; i < encryption.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // The mask makes the byte unsigned, so -1 gives "ff" and not "ffffffff"; 10 gives
                 // "a", which is padded to "0a".
-                if (Integer.toHexString(encryption[i] & 0xff).length() == 1) {
-                    strBuf.append("0").append(Integer.toHexString(encryption[i] & 0xff));
+                if (Integer.toHexString(digest[i] & 0xff).length() == 1) {
+                    strBuf.append("0").append(Integer.toHexString(digest[i] & 0xff));
                 } else {
-                    strBuf.append(Integer.toHexString(encryption[i] & 0xff));
+                    strBuf.append(Integer.toHexString(digest[i] & 0xff));
                 }
             }
-            s = strBuf.toString();
+            hex = strBuf.toString();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
         }
-        return s;
+        return hex;
     }
 
     @Override
