@@ -36,7 +36,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout vSmsTimeLin;
     private UserInfoModel userInfoModel;
     private int opType;
-    private BanckModel banckModels;
+    private BanckModel banckModel;
     private TextView vBanckNum;
     /**
      * SelectBankActivity reports the chosen bank through its static getBankListener. That listener
@@ -44,9 +44,9 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
      */
     private SelectBankActivity.GetBankListener bankListener = new SelectBankActivity.GetBankListener() {
         @Override
-        public void returnBank(BanckModel banckModel) {
-            banckModels = banckModel;
-            vBanckNum.setText(banckModels.getName());
+        public void returnBank(BanckModel pickedBank) {
+            banckModel = pickedBank;
+            vBanckNum.setText(banckModel.getName());
         }
     };
     private int smsVailTime = 15;
@@ -136,10 +136,10 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
      * @param view
      */
     public void userProtcol(View view) {
-        Intent intenta = new Intent(mActivity, WebViewActivity.class);
-        intenta.putExtra("web_url", Config.URL_USER_PROTCOL);
-        intenta.putExtra("web_title", "用户协议");
-        startActivity(intenta);
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
+        intent.putExtra("web_url", Config.URL_USER_PROTCOL);
+        intent.putExtra("web_title", "用户协议");
+        startActivity(intent);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
             case R.id.vSure:
                 // Checks run in screen order. The first missing item shows a toast and no request
                 // is sent.
-                if (banckModels == null) {
+                if (banckModel == null) {
                     ToastUtil.show(mActivity, "请选择银行！");
                     return;
                 }
@@ -167,8 +167,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                String userId = vUserIdCard.getEdString();
-                if (TextUtils.isEmpty(userId)) {
+                String idCard = vUserIdCard.getEdString();
+                if (TextUtils.isEmpty(idCard)) {
                     ToastUtil.show(mActivity, "请填写身份证号码！");
                     return;
                 }
@@ -185,7 +185,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
                 // The dialog is closed in requestFinish.
                 showLoaddingDialog();
-                UserNet.getInstance().saveBindBanckCard(cardId, userId, leftPhone, bankUser, banckModels.getId(), banckModels.getName(), new NetCallBackImp() {
+                UserNet.getInstance().saveBindBanckCard(cardId, idCard, leftPhone, bankUser, banckModel.getId(), banckModel.getName(), new NetCallBackImp() {
                     @Override
                     public void requestFinish() {
                         dissmissLoaddingDialog();

@@ -40,7 +40,7 @@ public class ModifyBankCardInfoActivity extends BaseActivity implements View.OnC
     /**
      * Set only by the bank picker callback.
      */
-    private BanckModel banckModels;
+    private BanckModel banckModel;
     private int opType;
     private String bank_id;
     private UserInfoModel userInfoModel;
@@ -67,7 +67,7 @@ public class ModifyBankCardInfoActivity extends BaseActivity implements View.OnC
         vBanckNum.setText(userInfoModel.getBanks().get(0).getBank_name());
 
         // bank_id and bank_name start from the stored card when it has them, else empty until a
-        // bank is picked (banckModels is still null here). The picker callback overwrites both.
+        // bank is picked (banckModel is still null here). The picker callback overwrites both.
         bank_id = (userInfoModel.getBanks().get(0).getBank_id().isEmpty() ? "" : userInfoModel.getBanks().get(0).getBank_id());
         bank_name = (userInfoModel.getBanks().get(0).getBank_name().isEmpty() ? "" : userInfoModel.getBanks().get(0).getBank_name());
     }
@@ -182,8 +182,8 @@ public class ModifyBankCardInfoActivity extends BaseActivity implements View.OnC
                     ToastUtil.show(mActivity, "请填写持卡人！");
                     return;
                 }
-                String userId = vUserIdCard.getEdString();
-                if (TextUtils.isEmpty(userId)) {
+                String idCard = vUserIdCard.getEdString();
+                if (TextUtils.isEmpty(idCard)) {
                     ToastUtil.show(mActivity, "请填写身份证号码！");
                     return;
                 }
@@ -200,7 +200,7 @@ public class ModifyBankCardInfoActivity extends BaseActivity implements View.OnC
                 // The loading dialog is shown only after every check passes. requestFinish hides
                 // it.
                 showLoaddingDialog();
-                UserNet.getInstance().saveBindBanckCard(cardId, userId, leftPhone, bankUser, bank_id, bank_name,new NetCallBackImp() {
+                UserNet.getInstance().saveBindBanckCard(cardId, idCard, leftPhone, bankUser, bank_id, bank_name,new NetCallBackImp() {
                     @Override
                     public void paresOk(int statusCode, JsonObject response) {
                         if (statusCode == 1) {
@@ -241,13 +241,13 @@ public class ModifyBankCardInfoActivity extends BaseActivity implements View.OnC
     //选择银行的回调接口
     private SelectBankActivity.GetBankListener bankListener = new SelectBankActivity.GetBankListener() {
         @Override
-        public void returnBank(BanckModel banckModel) {
+        public void returnBank(BanckModel pickedBank) {
             // The picked bank replaces the bank_id and bank_name sent on save.
-            banckModels = banckModel;
-            vBanckNum.setText(banckModels.getName());
+            banckModel = pickedBank;
+            vBanckNum.setText(banckModel.getName());
             //保存时提交所选银行
-            bank_id = banckModels.getId();
-            bank_name = banckModels.getName();
+            bank_id = banckModel.getId();
+            bank_name = banckModel.getName();
         }
     };
 }
