@@ -40,7 +40,7 @@ public class FilledBackInfoActivity extends BaseActivity implements View.OnClick
      * Null until the stored card has both province and city, or the address picker returns an
      * area. The finish handler reads province and city from it.
      */
-    private AreaModel areaModels;
+    private AreaModel areaModel;
     private int opType;
 
     @Override
@@ -79,12 +79,12 @@ public class FilledBackInfoActivity extends BaseActivity implements View.OnClick
                 vArea.getEditText().setText(banckInfoModel.getBank_branch());
             }
             // The city is filled in only when both province and city are stored. Otherwise grey
-            // prompt text is shown and areaModels stays null.
+            // prompt text is shown and areaModel stays null.
             if (!TextUtils.isEmpty(banckInfoModel.getBank_city()) && !TextUtils.isEmpty(banckInfoModel.getBank_province())) {
                 vCity.setText(banckInfoModel.getBank_province() + banckInfoModel.getBank_city());
-                areaModels = new AreaModel();
-                areaModels.setCity(banckInfoModel.getBank_city());
-                areaModels.setProvince(banckInfoModel.getBank_province());
+                areaModel = new AreaModel();
+                areaModel.setCity(banckInfoModel.getBank_city());
+                areaModel.setProvince(banckInfoModel.getBank_province());
             } else {
                 vCity.setText("请选择开卡城市");
                 vCity.setTextColor(Color.parseColor("#C3C3C3"));
@@ -114,7 +114,7 @@ public class FilledBackInfoActivity extends BaseActivity implements View.OnClick
             case R.id.vFinish:
                 //完成
                 // The save sends province and city, so a stored bank_location alone is not enough.
-                if (areaModels == null) {
+                if (areaModel == null) {
                     ToastUtil.show(mActivity, "请选择开卡城市！");
                     return;
                 }
@@ -124,7 +124,7 @@ public class FilledBackInfoActivity extends BaseActivity implements View.OnClick
                     ToastUtil.show(mActivity, "请选择开卡支行信息！");
                     return;
                 }
-                UserNet.getInstance().updateBankInfo(banckInfoModel.getId(), areaModels.getProvince(), areaModels.getCity(), vArea.getEdString(), new NetCallBackImp() {
+                UserNet.getInstance().updateBankInfo(banckInfoModel.getId(), areaModel.getProvince(), areaModel.getCity(), vArea.getEdString(), new NetCallBackImp() {
                     @Override
                     public void paresOk(int statusCode, JsonObject response) {
                         if (statusCode == 1) {
@@ -152,12 +152,12 @@ public class FilledBackInfoActivity extends BaseActivity implements View.OnClick
     //接口回调
     AddressActivity.ChoiceAddressListener addressListener = new AddressActivity.ChoiceAddressListener() {
         @Override
-        public void getAddress(AreaModel areaModel) {
+        public void getAddress(AreaModel pickedArea) {
             // Replaces the whole area with the picker's result. The save call sends its province
             // and city.
-            areaModels = areaModel;
+            areaModel = pickedArea;
             //修改地址
-            vCity.setText(areaModels.getProvince() + areaModels.getCity());
+            vCity.setText(areaModel.getProvince() + areaModel.getCity());
         }
     };
 }
