@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.welnevio.app.R;
 import com.welnevio.app.activity.BaseActivity;
 import com.welnevio.app.activity.personal.ForgetTradePwdActivity;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.event.UserEvent;
 import com.welnevio.app.manage.ImageLoaderManager;
 import com.welnevio.app.model.user.BanckInfoModel;
@@ -56,7 +57,7 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
     private CustomDialog customDialog;
     private View dialogView;
     private View dialogViewPwd;
-    private int smsVailTime = 60;
+    private int smsVailTime = Config.SMS_VAIL_TIME;
     private Handler msmTimeOpHandler = new Handler();
     private int opType;
     private UserInfoModel userInfoModel;
@@ -206,7 +207,7 @@ public class ChargeWhitDrawActivity extends BaseActivity implements View.OnClick
     private void msmTimeOp() {
         smsVailTime--;
         if (smsVailTime == 0) {
-            smsVailTime = 60;
+            smsVailTime = Config.SMS_VAIL_TIME;
             vSend.setText("重新发送");
             vSend.setEnabled(true);
             vSend.setClickable(true);
