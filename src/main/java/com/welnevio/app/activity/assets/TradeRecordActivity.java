@@ -45,11 +45,11 @@ public class TradeRecordActivity extends BaseActivity implements RadioGroup.OnCh
         // Pages get order_type 0 to 4. This order must match the radio button mapping in
         // onCheckedChanged: all, buy, charge, redeem, withdrawal.
         for (int i = 0; i < 5; i++) {
-            TradeRecordFragment allFragment = new TradeRecordFragment();
+            TradeRecordFragment recordFragment = new TradeRecordFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("order_type", i);
-            allFragment.setArguments(bundle);
-            fragmentList.add(allFragment);
+            recordFragment.setArguments(bundle);
+            fragmentList.add(recordFragment);
         }
         fragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
         fragmentAdapter.setFragmentList(fragmentList);

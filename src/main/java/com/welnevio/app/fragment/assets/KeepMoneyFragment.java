@@ -84,13 +84,13 @@ public class KeepMoneyFragment extends BaseFragment implements View.OnClickListe
         // swap which state each tab shows.
         for (int i = 2; i > 0; i--) {
 
-            KeepMoneyChildFragment allFragment = new KeepMoneyChildFragment();
+            KeepMoneyChildFragment childFragment = new KeepMoneyChildFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("order_type", order_type);
 
             bundle.putInt("type", i);
-            allFragment.setArguments(bundle);
-            fragmentList.add(allFragment);
+            childFragment.setArguments(bundle);
+            fragmentList.add(childFragment);
         }
 
         fragmentAdapter = new FragmentAdapter(getChildFragmentManager());
