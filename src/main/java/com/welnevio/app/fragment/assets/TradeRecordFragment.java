@@ -72,7 +72,7 @@ public class TradeRecordFragment extends BaseFragment implements CustomListView.
         }
         // ALL (0) is sent as an empty string, and every other type as its number. For example,
         // RETURN is sent as "3".
-        OrderNet.getInstance().getTradeRecord(type == 0 ? "" : type + "", page, clv.getPageSize(), new NetCallBackImp() {
+        OrderNet.getInstance().getTradeRecord(type == ALL ? "" : type + "", page, clv.getPageSize(), new NetCallBackImp() {
             @Override
             public void pareOk(JsonElement data) {
                 hiddenNetErrLayout();
