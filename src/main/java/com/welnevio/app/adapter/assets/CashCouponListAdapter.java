@@ -130,9 +130,9 @@ public class CashCouponListAdapter extends BaseAdapter {
 
 			// The amount text is parsed and then truncated toward zero for display: "50.00" shows
 			// 50, and "49.99" shows 49.
-			double mMoney = Double.parseDouble(couponModel.getAmount());
-			int mMoney2 = (int) mMoney;
-			holder.mSurpMoney.setText(mMoney2 + "");
+			double amount = Double.parseDouble(couponModel.getAmount());
+			int wholeAmount = (int) amount;
+			holder.mSurpMoney.setText(wholeAmount + "");
 
 		} else if ("3".equals(couponModel.getStatus())) {
 			// 已使用
@@ -150,9 +150,9 @@ public class CashCouponListAdapter extends BaseAdapter {
 			holder.vEnableDateN
 					.setText("有效期至:" + couponModel.getExpire_time());
 
-			double nMoney = Double.parseDouble(couponModel.getAmount());
-			int nMoney2 = (int) nMoney;
-			holder.mSurpMoneyN.setText(nMoney2 + "");
+			double amount = Double.parseDouble(couponModel.getAmount());
+			int wholeAmount = (int) amount;
+			holder.mSurpMoneyN.setText(wholeAmount + "");
 		}
 
 		if ("4".equals(couponModel.getStatus())) {
@@ -169,9 +169,9 @@ public class CashCouponListAdapter extends BaseAdapter {
 			holder.vEnableDateN
 					.setText("有效期至:" + couponModel.getExpire_time());
 
-			double nMoney = Double.parseDouble(couponModel.getAmount());
-			int nMoney2 = (int) nMoney;
-			holder.mSurpMoneyN.setText(nMoney2 + "");
+			double amount = Double.parseDouble(couponModel.getAmount());
+			int wholeAmount = (int) amount;
+			holder.mSurpMoneyN.setText(wholeAmount + "");
 		}
 
 		return convertView;
