@@ -42,7 +42,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 	 * 获取明天的日期（东八区），若明天是周六或周日则顺延到周一
 	 * @return "月-日  星期X"
 	 */
-	public String StringData() {
+	public String getNextWorkday() {
 		Calendar c = Calendar.getInstance();
 		// The zone is set after getInstance, so the fields read below come out as the GMT+8
 		// calendar date whatever the device's own zone is.
