@@ -95,10 +95,10 @@ public class BindCardWebViewActivity extends BaseActivity {
 
     //JS调用原生代码
     @JavascriptInterface
-    public void payback(String s){
-        if (s.equals("1")){
+    public void payback(String result){
+        if (result.equals("1")){
             finish();
-        }else if(s.equals("2")){
+        }else if(result.equals("2")){
             Toast.makeText(BindCardWebViewActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("data_return", "2");

@@ -46,17 +46,17 @@ public class RechargeWebViewActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void payback(String s){
-        Log.d("H5充值界面","被执行！-- " + s);
-        if (s.equals("1")){
+    public void payback(String result){
+        Log.d("H5充值界面","被执行！-- " + result);
+        if (result.equals("1")){
             finish();
-        }else if(s.equals("2")){
+        }else if(result.equals("2")){
             Toast.makeText(RechargeWebViewActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.putExtra("data_return", "2");
             setResult(RESULT_OK, intent);
             finish();
-            Log.d("H5充值成功","被执行！-- " + s);
+            Log.d("H5充值成功","被执行！-- " + result);
         }
     }
 
