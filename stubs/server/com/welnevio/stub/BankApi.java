@@ -1,5 +1,5 @@
-// Stand-in for the bank-card, withdrawal and recharge parts of the app's API server (server-api.md E12, E29, E32,
-// E40-E42) and for its bind-card/recharge web pages under HTTP_BANK (server-api.md §4).
+// Stand-in for the bank-card, withdrawal and recharge parts of the app's API server and for its bind-card/recharge
+// web pages under HTTP_BANK.
 package com.welnevio.stub;
 
 import com.google.gson.JsonArray;
