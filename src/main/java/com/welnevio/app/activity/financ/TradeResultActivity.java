@@ -22,10 +22,10 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
     private TextView tvInvestProject;
     private TextView btnSure;
     private TextView tvReturnType;
-    private BuyOrderModel prdModel;
-    private BuyOrderProModel prdModel2;
-    private View view3;
-    private TextView tv3;
+    private BuyOrderModel buyOrderModel;
+    private BuyOrderProModel buyOrderProModel;
+    private View returnTimeDivider;
+    private TextView tvReturnTimeLabel;
 
     @Override
     protected void initView() {
@@ -35,8 +35,8 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
         tvInvestProject = ((TextView) findViewById(R.id.tvInvestProject));
         tvReturnType = ((TextView) findViewById(R.id.tvReturnType));
         btnSure = ((TextView) findViewById(R.id.btnSure));
-        view3 = findViewById(R.id.view3);
-        tv3 = (TextView) findViewById(R.id.tv3);
+        returnTimeDivider = findViewById(R.id.view3);
+        tvReturnTimeLabel = (TextView) findViewById(R.id.tv3);
     }
 
     @Override
@@ -47,42 +47,42 @@ public class TradeResultActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
         if ("2".equals(getIntent().getStringExtra(ExtraConstrat.PRD_TYPE))) {
-            prdModel2 = getIntent().getExtras().getParcelable("model");
-            if (prdModel2 == null) {
+            buyOrderProModel = getIntent().getExtras().getParcelable("model");
+            if (buyOrderProModel == null) {
                 finish();
                 return;
             }
             mTitleBar.setTitleText("交易详情");
 
             //项目
-            tvInvestProject.setText(prdModel2.getTname()+" - "+prdModel2.getBorrow_sn());
+            tvInvestProject.setText(buyOrderProModel.getTname()+" - "+buyOrderProModel.getBorrow_sn());
 
             //金额
-            tvInvestMoney.setText(prdModel2.getTender_account() + "元");
+            tvInvestMoney.setText(buyOrderProModel.getTender_account() + "元");
 
             tvReturnTime.setVisibility(View.GONE);
-            view3.setVisibility(View.GONE);
-            tv3.setVisibility(View.GONE);
+            returnTimeDivider.setVisibility(View.GONE);
+            tvReturnTimeLabel.setVisibility(View.GONE);
         } else {
-            prdModel = getIntent().getExtras().getParcelable("model");
-            if (prdModel == null) {
+            buyOrderModel = getIntent().getExtras().getParcelable("model");
+            if (buyOrderModel == null) {
                 finish();
                 return;
             }
             mTitleBar.setTitleText("交易详情");
 
             //项目
-            tvInvestProject.setText(prdModel.getProduct_name());
+            tvInvestProject.setText(buyOrderModel.getProduct_name());
 
             //金额
-            tvInvestMoney.setText(prdModel.getTotal_amount() + "元");
+            tvInvestMoney.setText(buyOrderModel.getTotal_amount() + "元");
 
             tvReturnTime.setVisibility(View.VISIBLE);
-            view3.setVisibility(View.VISIBLE);
-            tv3.setVisibility(View.VISIBLE);
+            returnTimeDivider.setVisibility(View.VISIBLE);
+            tvReturnTimeLabel.setVisibility(View.VISIBLE);
 
             //回款时间
-            tvReturnTime.setText(prdModel.getBack_section_time());
+            tvReturnTime.setText(buyOrderModel.getBack_section_time());
         }
     }
 
