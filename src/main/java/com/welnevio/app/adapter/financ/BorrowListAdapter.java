@@ -18,7 +18,7 @@ import java.util.List;
 public class BorrowListAdapter extends BaseAdapter {
 
 
-    private List<BorrowRecordEntityModel> BorrowRecordModels;//借款模型
+    private List<BorrowRecordEntityModel> borrowRecords;//借款模型
     private Context mContext;
 
     /**
@@ -34,12 +34,12 @@ public class BorrowListAdapter extends BaseAdapter {
     /**
      * 设置数据
      *
-     * @param BorrowRecordModels
+     * @param borrowRecords
      */
-    public void setData(List<BorrowRecordEntityModel> BorrowRecordModels) {
+    public void setData(List<BorrowRecordEntityModel> borrowRecords) {
         // Keeps the caller's list itself. The refresh makes the ListView ask for the count and
         // rows again.
-        this.BorrowRecordModels = BorrowRecordModels;
+        this.borrowRecords = borrowRecords;
         notifyDataSetChanged();
     }
 
@@ -50,7 +50,7 @@ public class BorrowListAdapter extends BaseAdapter {
     public int getCount() {
         // A list that is still null before setData counts as empty, so the ListView can be
         // attached before data arrives.
-        return BorrowRecordModels != null ? BorrowRecordModels.size() : 0;
+        return borrowRecords != null ? borrowRecords.size() : 0;
     }
 
     /**
@@ -59,7 +59,7 @@ public class BorrowListAdapter extends BaseAdapter {
     @Override
     public BorrowRecordEntityModel getItem(int position) {
 
-        return BorrowRecordModels.get(position);
+        return borrowRecords.get(position);
     }
 
     /**
