@@ -28,7 +28,7 @@ public class FinancPrdListNewAdapter extends BaseAdapter {
     private List<PrdModel> prdModels;
     private Context mContext;
     private int currentType;
-    private String inState;
+    private String prdType;
 
 
     /**
@@ -46,11 +46,11 @@ public class FinancPrdListNewAdapter extends BaseAdapter {
      *
      * @param prdModels
      */
-    public void setData(List<PrdModel> prdModels, String inState) {
-        // inState decides the layout of every row, so it is stored together with the list before
+    public void setData(List<PrdModel> prdModels, String prdType) {
+        // prdType decides the layout of every row, so it is stored together with the list before
         // the refresh.
         this.prdModels = prdModels;
-        this.inState = inState;
+        this.prdType = prdType;
         notifyDataSetChanged();
     }
 
@@ -85,9 +85,9 @@ public class FinancPrdListNewAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // The type depends only on inState, never on the position: "1" selects the plan layout,
+        // The type depends only on prdType, never on the position: "1" selects the plan layout,
         // "2" the project layout, and any other value gives 100.
-        return "1".equals(inState) ? 1 : "2".equals(inState) ? 2 : 100;
+        return "1".equals(prdType) ? 1 : "2".equals(prdType) ? 2 : 100;
     }
 
     /**
@@ -140,7 +140,7 @@ public class FinancPrdListNewAdapter extends BaseAdapter {
             holder.tv_financ_cycle.setText(getItem(position).getName());
 
 
-            if (inState.equals("1")) {
+            if (prdType.equals("1")) {
 
 
                 // Any remaining amount above zero makes the row active and clickable. Zero or less

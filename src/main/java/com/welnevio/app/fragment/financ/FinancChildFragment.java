@@ -29,7 +29,7 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
     private CustomListView lv_prd_list;
     private List<PrdModel> prdModels = new ArrayList<>();
     private FinancPrdListNewAdapter prdListAdapter;
-    private int state_id;
+    private int prdType;
     private int page = 1;
     private boolean isLoadMore = false;
 
@@ -97,7 +97,7 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
         if (isFirstLoad) {
             showLoaddingDialog();
         }
-        PrdNet.getInstance().getPrdListData(state_id + "", sort, page, lv_prd_list.getPageSize(), new NetCallBackImp() {
+        PrdNet.getInstance().getPrdListData(prdType + "", sort, page, lv_prd_list.getPageSize(), new NetCallBackImp() {
             @Override
             public void requestFinish() {
                 isFirstLoad = false;
@@ -136,7 +136,7 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
                     PrefManager.getInstance().setString("finacn_project_data", data.toString());
                 }
                 // Adds up the full list across pages, so load-more shows earlier pages as well.
-                prdListAdapter.setData(prdModels, state_id + "");
+                prdListAdapter.setData(prdModels, prdType + "");
 
             }
         });
@@ -145,13 +145,13 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
     @Override
     public void initData() {
         if (getArguments() != null) {
-            state_id = getArguments().getInt("order_type");
+            prdType = getArguments().getInt("order_type");
         }
 
         String finacnData;
-        // A state_id of 1 reads the "finacn_data" cache and hides the sort header. Every other
+        // A prdType of 1 reads the "finacn_data" cache and hides the sort header. Every other
         // value reads "finacn_project_data" and shows it.
-        if (state_id == 1) {
+        if (prdType == 1) {
             finacnData = PrefManager.getInstance().get().getString("finacn_data", "");
             layoutFinanc.setVisibility(View.GONE);
         } else {
@@ -162,7 +162,7 @@ public class FinancChildFragment extends BaseFragment implements CustomListView.
         // directly, and prdModels stays empty until the first reply.
         if (!TextUtils.isEmpty(finacnData)) {
             FinacAllModel bean = gson.fromJson(finacnData, FinacAllModel.class);
-            prdListAdapter.setData(bean.getProduct(), state_id + "");
+            prdListAdapter.setData(bean.getProduct(), prdType + "");
 
         }
         getPrdListData();
