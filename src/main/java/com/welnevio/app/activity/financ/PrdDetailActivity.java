@@ -170,8 +170,8 @@ public class PrdDetailActivity  extends BaseActivity implements View.OnClickList
 				// recomputes once both fields hold their defaults.
 				et_caclu_money.setText("10000");
 				et_caclu_days.setText(prdModel.getDay_number());
-				int i = (int) Float.parseFloat(prdModel.getBuy_max_amount());
-				vMaxPrice.setText(i > 0 ? i + "元" : "不限");
+				int maxAmount = (int) Float.parseFloat(prdModel.getBuy_max_amount());
+				vMaxPrice.setText(maxAmount > 0 ? maxAmount + "元" : "不限");
 				vMinMney.setText(NumUntils.formatDoubleData(Float.parseFloat(prdModel.getBuy_min_amount()))+"元");
 				cacluIncome();
 			}
@@ -301,8 +301,7 @@ public class PrdDetailActivity  extends BaseActivity implements View.OnClickList
 		Log.d("=====result", "====requestCode===" + requestCode + "====resultCode===" + resultCode);
 		switch (requestCode) {
 		case 1:
-			// -1 is Activity.RESULT_OK.
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				// 重新获取用户数据
 				UserNet.getInstance().getUserInfo(new NetCallBackImp(){
 
