@@ -471,12 +471,12 @@ public class PrdProjectDetailActivity extends BaseActivity implements View.OnCli
                         //页面跳转
                         BorrowDesModel bean = gson.fromJson(data, BorrowDesModel.class);
                         //获取web_url的值
-                        String s = bean.getBorrow_des();
+                        String borrowDes = bean.getBorrow_des();
 
                         Intent intenta=new Intent(mActivity, WebViewHtmlActivity.class);
                         // The borrow_des value is passed under the "web_url" key for the HTML
                         // page.
-                        intenta.putExtra("web_url",s);
+                        intenta.putExtra("web_url",borrowDes);
                         intenta.putExtra("web_title","产品详细说明");
                         startActivity(intenta);
                     }
