@@ -43,7 +43,6 @@ import com.welnevio.app.wiget.ToggleButton;
 import com.utils.NumUntils;
 import com.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,7 +138,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 
 		// The intent must carry extras with "prd_model"; mult and the rest of the screen are read
 		// from it.
-		prdModel = (PrdModel) getIntent().getExtras().getParcelable("prd_model");
+		prdModel = getIntent().getExtras().getParcelable("prd_model");
 		type = getIntent().getStringExtra(ExtraConstrat.PRD_TYPE);
 		couponAble = getIntent().getStringExtra("coupon_able");
 		mult = prdModel.getAccount_mult();
@@ -542,7 +541,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void pareOk(JsonElement data) {
 						Intent intent = new Intent(SubmitPayActivity.this, RechargeWebViewActivity.class);
-						intent.putExtra("bank_model", (Serializable)userInfoModel.getBanks().get(0));
+						intent.putExtra("bank_model", userInfoModel.getBanks().get(0));
 						intent.putExtra("cash_optype", 1);
 						intent.putExtra("chargeMoney",needPay);
 						startActivityForResult(intent, 1);
