@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -183,8 +182,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 		vBuyMoney.setmTextChangeListener(new CustomEditTextView.TextChangeListener() {
 			@Override
 			public void textChange(String s) {
-				Drawable bg=getResources().getDrawable(R.drawable.bg_main_btn);
-				vSubmit.setBackgroundDrawable(bg);
+				vSubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_main_btn));
 				float buyMoney = 0;
 				if (TextUtils.isEmpty(s)) {
 					vNeedPay.setText("0.00");
@@ -380,10 +378,9 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 			// from index 7 on are kept. Example: "13800001234" shows as "1380****1234".
 			vDialogPhone.setText(userInfoModel.getMobile().substring(0, 4) + "****" + userInfoModel.getMobile().substring(7, userInfoModel.getMobile().length()));
 
-			BanckInfoModel model=userInfoModel.getBanks().size()>0?userInfoModel.getBanks().get(0):null;
 			// Shows the last four digits of the first card, so the card number must be at least 4
 			// characters. With no card only "()" is shown.
-			vBanckCard.setText("("+(model==null?"":model.getBank_card_number().substring(model.getBank_card_number().length()-4, model.getBank_card_number().length()))+")");
+			vBanckCard.setText("("+(banckModel==null?"":banckModel.getBank_card_number().substring(banckModel.getBank_card_number().length()-4, banckModel.getBank_card_number().length()))+")");
 			
 			vBankName.setText(userInfoModel.getBanks().size()>0?userInfoModel.getBanks().get(0).getBank_name():"");//银行名称 
 			ImageLoaderManager.getInstance().disPlayImage(vBankImg, userInfoModel.getBanks().size()>0?userInfoModel.getBanks().get(0).getBank_logo_path():"");//银行logo
@@ -393,7 +390,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 			// tbSelect is forced to true after the click, so the balance counts as used from the
 			// start whatever the toggle callback reported.
 			vToggleB.performClick();
-			vTips.setText(model==null?"":model.getLimit_desc());
+			vTips.setText(banckModel==null?"":banckModel.getLimit_desc());
 			tbSelect=true;
 
 			//如果是新用户
