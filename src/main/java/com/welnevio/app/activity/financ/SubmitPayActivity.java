@@ -23,6 +23,7 @@ import com.welnevio.app.activity.BaseActivity;
 import com.welnevio.app.activity.assets.CashCouponActivity;
 import com.welnevio.app.activity.more.BindCardWebViewActivity;
 import com.welnevio.app.activity.more.RechargeWebViewActivity;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.common.ExtraConstrat;
 import com.welnevio.app.manage.ImageLoaderManager;
 import com.welnevio.app.model.financ.PrdModel;
@@ -82,7 +83,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	private BanckInfoModel banckModel;
 	private LinearLayout vBanckMLin;// 选中银行卡显示的线性布局 点击弹出弹框的其中之一控制
 	private float mult;
-	private int smsVailTime = 60;
+	private int smsVailTime = Config.SMS_VAIL_TIME;
 
 	private List<CouponModel> couponList = new ArrayList<>();
 	private CouponModel userCouponMode;
@@ -332,7 +333,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	private void msmTimeOp() {
 		smsVailTime--;
 		if (smsVailTime == 0) {
-			smsVailTime = 60;
+			smsVailTime = Config.SMS_VAIL_TIME;
 			vSend.setText("重新发送");
 			vSend.setEnabled(true);
 			vSend.setClickable(true);
