@@ -1,5 +1,4 @@
-// Stand-in for the coupon, purchase, recharge-order and record endpoints of the app's API server
-// (server-api.md E28, E33-E36, E38, E39).
+// Stand-in for the coupon, purchase, recharge-order and record endpoints of the app's API server.
 package com.welnevio.stub;
 
 import com.google.gson.Gson;

@@ -1,5 +1,5 @@
-// Stand-in for the product, notice and report endpoints of the app's API server (server-api.md E2, E6-E11, E20, E21)
-// and for its risk questionnaire pages (server-api.md §4, jobs.md M8).
+// Stand-in for the product, notice and report endpoints of the app's API server
+// and for its risk questionnaire pages.
 package com.welnevio.stub;
 
 import com.google.gson.Gson;
