@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -24,6 +23,7 @@ import com.welnevio.app.activity.BaseActivity;
 import com.welnevio.app.activity.assets.CashCouponActivity;
 import com.welnevio.app.activity.more.BindCardWebViewActivity;
 import com.welnevio.app.activity.more.RechargeWebViewActivity;
+import com.welnevio.app.common.Config;
 import com.welnevio.app.common.ExtraConstrat;
 import com.welnevio.app.manage.ImageLoaderManager;
 import com.welnevio.app.model.financ.PrdModel;
@@ -43,7 +43,6 @@ import com.welnevio.app.wiget.ToggleButton;
 import com.utils.NumUntils;
 import com.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +83,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	private BanckInfoModel banckModel;
 	private LinearLayout vBanckMLin;// 选中银行卡显示的线性布局 点击弹出弹框的其中之一控制
 	private float mult;
-	private int smsVailTime = 60;
+	private int smsVailTime = Config.SMS_VAIL_TIME;
 
 	private List<CouponModel> couponList = new ArrayList<>();
 	private CouponModel userCouponMode;
@@ -139,7 +138,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 
 		// The intent must carry extras with "prd_model"; mult and the rest of the screen are read
 		// from it.
-		prdModel = (PrdModel) getIntent().getExtras().getParcelable("prd_model");
+		prdModel = getIntent().getExtras().getParcelable("prd_model");
 		type = getIntent().getStringExtra(ExtraConstrat.PRD_TYPE);
 		couponAble = getIntent().getStringExtra("coupon_able");
 		mult = prdModel.getAccount_mult();
@@ -184,8 +183,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 		vBuyMoney.setmTextChangeListener(new CustomEditTextView.TextChangeListener() {
 			@Override
 			public void textChange(String s) {
-				Drawable bg=getResources().getDrawable(R.drawable.bg_main_btn);
-				vSubmit.setBackgroundDrawable(bg);
+				vSubmit.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_main_btn));
 				float buyMoney = 0;
 				if (TextUtils.isEmpty(s)) {
 					vNeedPay.setText("0.00");
@@ -335,7 +333,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 	private void msmTimeOp() {
 		smsVailTime--;
 		if (smsVailTime == 0) {
-			smsVailTime = 60;
+			smsVailTime = Config.SMS_VAIL_TIME;
 			vSend.setText("重新发送");
 			vSend.setEnabled(true);
 			vSend.setClickable(true);
@@ -381,10 +379,9 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 			// from index 7 on are kept. Example: "13800001234" shows as "1380****1234".
 			vDialogPhone.setText(userInfoModel.getMobile().substring(0, 4) + "****" + userInfoModel.getMobile().substring(7, userInfoModel.getMobile().length()));
 
-			BanckInfoModel model=userInfoModel.getBanks().size()>0?userInfoModel.getBanks().get(0):null;
 			// Shows the last four digits of the first card, so the card number must be at least 4
 			// characters. With no card only "()" is shown.
-			vBanckCard.setText("("+(model==null?"":model.getBank_card_number().substring(model.getBank_card_number().length()-4, model.getBank_card_number().length()))+")");
+			vBanckCard.setText("("+(banckModel==null?"":banckModel.getBank_card_number().substring(banckModel.getBank_card_number().length()-4, banckModel.getBank_card_number().length()))+")");
 			
 			vBankName.setText(userInfoModel.getBanks().size()>0?userInfoModel.getBanks().get(0).getBank_name():"");//银行名称 
 			ImageLoaderManager.getInstance().disPlayImage(vBankImg, userInfoModel.getBanks().size()>0?userInfoModel.getBanks().get(0).getBank_logo_path():"");//银行logo
@@ -394,7 +391,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 			// tbSelect is forced to true after the click, so the balance counts as used from the
 			// start whatever the toggle callback reported.
 			vToggleB.performClick();
-			vTips.setText(model==null?"":model.getLimit_desc());
+			vTips.setText(banckModel==null?"":banckModel.getLimit_desc());
 			tbSelect=true;
 
 			//如果是新用户
@@ -542,7 +539,7 @@ public class SubmitPayActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void pareOk(JsonElement data) {
 						Intent intent = new Intent(SubmitPayActivity.this, RechargeWebViewActivity.class);
-						intent.putExtra("bank_model", (Serializable)userInfoModel.getBanks().get(0));
+						intent.putExtra("bank_model", userInfoModel.getBanks().get(0));
 						intent.putExtra("cash_optype", 1);
 						intent.putExtra("chargeMoney",needPay);
 						startActivityForResult(intent, 1);
