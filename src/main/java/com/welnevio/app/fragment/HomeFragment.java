@@ -370,8 +370,7 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
 
         // strings is replaced as a whole. The handler and the notice click both read it, and
         // neither holds a reference to list.
-        String[] toBeStored = list.toArray(new String[list.size()]);
-        strings = toBeStored;
+        strings = list.toArray(new String[list.size()]);
         number = 0;
         if (strings.length > 0) {
             // Shows the first notice right away instead of waiting up to 4 s for the first tick.
@@ -509,12 +508,10 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
         String count = productListBean.getBuy_count();
         tvBuyCount.setText("已有" + count + "人投资");
 
-        String id = productListBean.getId();
         // These two fields are what the recommend-card click reads. They stay at the previous
         // product's values when the product list comes back empty.
-        currentId = id;
-        String type = productListBean.getType();
-        currentType = type;
+        currentId = productListBean.getId();
+        currentType = productListBean.getType();
     }
 
 
