@@ -239,15 +239,15 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
                     @Override
                     public void onClick(View v) {
                         // 没有公告时不跳转
-                        if (indexModel.getBulletinList().isEmpty() || strings.length == 0) {
+                        if (indexModel.getBulletinList().isEmpty() || titles.length == 0) {
                             return;
                         }
                         Log.d(TAG, "公告栏长度: " + indexModel.getBulletinList().size());
-                        Log.d(TAG, "公告栏该项被点击------: " + strings[number % strings.length]);
-                        // This uses the same number % size as the handler, so the click opens the
-                        // notice whose title is on screen: strings is rebuilt from this bulletin
-                        // list, so both have the same length.
-                        String id = indexModel.getBulletinList().get(number % indexModel.getBulletinList().size()).getId();
+                        Log.d(TAG, "公告栏该项被点击------: " + titles[tickCount % titles.length]);
+                        // This uses the same tickCount % size as the handler, so the click opens
+                        // the notice whose title is on screen: titles is rebuilt from this
+                        // bulletin list, so both have the same length.
+                        String id = indexModel.getBulletinList().get(tickCount % indexModel.getBulletinList().size()).getId();
                         Log.d(TAG, "当前id ：" + id);
                         /**跳转公告详情页，传递对应id*/
                         Intent intent = new Intent(getActivity(), NoticDetailActivity.class);
@@ -296,8 +296,8 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
         // Clears the old slides first so a refresh does not append a second copy of every ad.
         slider_home_fragment_top.removeAllSliders();
         for (final IndexMode.RollAdsListBean adv : advModels) {
-            SliderView textSliderView = new SliderView(getContext());
-            textSliderView
+            SliderView sliderView = new SliderView(getContext());
+            sliderView
                     .image(adv.getImg_path())
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
@@ -310,7 +310,7 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
                             startActivity(intent);
                         }
                     });
-            slider_home_fragment_top.addSlider(textSliderView);
+            slider_home_fragment_top.addSlider(sliderView);
         }
 
         slider_home_fragment_top.setPresetTransformer(SliderLayout.Transformer.Default);
@@ -326,15 +326,15 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
     }
 
     /**
-     * number grows with each tick and starts again at 0 with each bulletin list, whose first title
-     * is shown at once. The modulo at each use keeps the index inside the current array.
+     * tickCount grows with each tick and starts again at 0 with each bulletin list, whose first
+     * title is shown at once. The modulo at each use keeps the index inside the current array.
      */
-    private int number = 0;
+    private int tickCount = 0;
     private boolean isRunning = true;
 
     /**
      * Runs on the main thread and is driven by the ticker thread. Every message 199 advances the
-     * scroll view and shows strings[number % strings.length]. With 3 notices and number at 7,
+     * scroll view and shows titles[tickCount % titles.length]. With 3 notices and tickCount at 7,
      * index 1 is shown. An empty array shows "" so the modulo never divides by zero.
      */
     private Handler handler = new Handler() {
@@ -342,39 +342,39 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
         public void handleMessage(Message msg) {
             if (msg.what == 199) {
                 verticalScrollTV.next();
-                number++;
-                // strings starts as an empty array rather than null, so this check is safe before
+                tickCount++;
+                // titles starts as an empty array rather than null, so this check is safe before
                 // the first response.
-                if (strings.length <= 0) {
+                if (titles.length <= 0) {
                     verticalScrollTV.setText("");
                 } else {
-                    verticalScrollTV.setText(strings[number % strings.length]);
+                    verticalScrollTV.setText(titles[tickCount % titles.length]);
                 }
             }
         }
     };
 
-    private List<String> list = new ArrayList<>();
-    private String[] strings = new String[0];
+    private List<String> titleList = new ArrayList<>();
+    private String[] titles = new String[0];
 
     private void initBulletin(List<IndexMode.BulletinListBean> bullentins) {
-        list.clear();
+        titleList.clear();
         for (int i = 0; i < bullentins.size(); i++) {
             Log.d(TAG, "initBulletin: " + bullentins.get(i).getTitle());
             // Keeps only the text before the first comma, so "A,B" becomes "A". The + "" turns a
             // null title into the string "null" rather than failing on split.
             String[] stringBullentins = (bullentins.get(i).getTitle() + "").split(",");
-            list.add(stringBullentins[0]);
+            titleList.add(stringBullentins[0]);
         }
 
 
-        // strings is replaced as a whole. The handler and the notice click both read it, and
-        // neither holds a reference to list.
-        strings = list.toArray(new String[list.size()]);
-        number = 0;
-        if (strings.length > 0) {
+        // titles is replaced as a whole. The handler and the notice click both read it, and
+        // neither holds a reference to titleList.
+        titles = titleList.toArray(new String[titleList.size()]);
+        tickCount = 0;
+        if (titles.length > 0) {
             // Shows the first notice right away instead of waiting up to 4 s for the first tick.
-            verticalScrollTV.setText(strings[0]);
+            verticalScrollTV.setText(titles[0]);
         } else {
             verticalScrollTV.setText("");
         }
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements CustomListView.OnLoadi
     /**
      * 首页累计投资额和累计投资人数, 单位文字高亮显示
      */
-    private void initLjtzje(String investment, String allInvestors) {
+    private void initAccumulatedInvestment(String investment, String allInvestors) {
         //累计投资
         //分别找到各个单位的index
         int astart = investment.indexOf("亿");
