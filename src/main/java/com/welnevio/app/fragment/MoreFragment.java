@@ -492,10 +492,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
         PrefManager.getInstance().remove("sp_sid");
         PrefManager.getInstance().remove("sp_rns");
         PrefManager.getInstance().remove("u_token");
-        // Command 1 is handed to BackgroundService as an intent extra. The service receives it
-        // after the stored session keys are gone.
+        // Command BACKGROUDS_INIT is handed to BackgroundService as an intent extra. The service
+        // receives it after the stored session keys are gone.
         Intent intent = new Intent(getActivity(), BackgroundService.class);
-        intent.putExtra("command", 1);
+        intent.putExtra("command", Config.BACKGROUDS_INIT);
         getActivity().startService(intent);
 
         EventBus.getDefault().post(new UserEvent(4));
