@@ -182,7 +182,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 
             @Override
             public void onClick(View v) {
-                phone();
+                callPhone();
                 customDialog.dismiss();
             }
         });
@@ -208,7 +208,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 
     }
 
-    private void phone() {
+    private void callPhone() {
         // From API 23 on, CALL_PHONE is a runtime permission. Without it, this requests it with
         // code 101 and returns without dialing. The call is placed only when the permission is
         // already held.
@@ -219,14 +219,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                 return; // 没有权限
             }
             Intent intent = new Intent(Intent.ACTION_CALL);
-            String path = getResources().getString(R.string.phone2);
-            Uri data = Uri.parse("tel:" + path);
+            String phoneNumber = getResources().getString(R.string.phone2);
+            Uri data = Uri.parse("tel:" + phoneNumber);
             intent.setData(data);
             startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            String path = getResources().getString(R.string.phone2);
-            Uri data = Uri.parse("tel:" + path);
+            String phoneNumber = getResources().getString(R.string.phone2);
+            Uri data = Uri.parse("tel:" + phoneNumber);
             intent.setData(data);
             startActivity(intent);
         }
@@ -443,10 +443,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                 startActivity(AccountManageActivity.class);
                 break;
             case R.id.vSafyBz:  //安全保障
-                Intent intent0 = new Intent(getActivity(), WebViewActivity.class);
-                intent0.putExtra("web_url", Config.H5_SAFETY_PROTECT);
-                intent0.putExtra("web_title", "安全保障");
-                startActivity(intent0);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("web_url", Config.H5_SAFETY_PROTECT);
+                intent.putExtra("web_title", "安全保障");
+                startActivity(intent);
                 break;
             case R.id.tv_monthly_report:
              startActivity(MonthlyReportActivity.class);
@@ -505,7 +505,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
     /**
      * 功能描述：弹出版本更新对话框
      */
-    protected void dialog() {
+    protected void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("确认升级吗？");
         builder.setTitle("提示");
@@ -566,7 +566,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
                     // strictly greater id offers the upgrade dialog.
                     if (null != versionModel && versionModel.getId() > info.versionCode) {
                         ToastUtil.show(getContext(), "有新版本，请下载");
-                        MoreFragment.this.dialog();
+                        MoreFragment.this.showUpdateDialog();
                     } else {
                         ToastUtil.show(getContext(), "当前已是最新版本！");
                     }
