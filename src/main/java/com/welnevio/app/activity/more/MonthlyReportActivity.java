@@ -18,7 +18,7 @@ public class MonthlyReportActivity extends BaseActivity implements CustomListVie
 
     private CustomListView lv_report;
 
-    private  MonthlyReportAdapter borrowListAdapter;
+    private  MonthlyReportAdapter reportAdapter;
 
     private int page = 1;
 
@@ -35,8 +35,8 @@ public class MonthlyReportActivity extends BaseActivity implements CustomListVie
     protected void initView() {
         mTitleBar.setTitleText("运营报告");
         lv_report = (CustomListView) findViewById(R.id.lv_report);
-        borrowListAdapter=new MonthlyReportAdapter(this);
-        lv_report.setAdapter(borrowListAdapter);
+        reportAdapter=new MonthlyReportAdapter(this);
+        lv_report.setAdapter(reportAdapter);
         lv_report.setPageSize(10);
     }
 
@@ -47,10 +47,10 @@ public class MonthlyReportActivity extends BaseActivity implements CustomListVie
 
     @Override
     protected void initData() {
-        getPrdListData();
+        getReportListData();
     }
 
-    private void getPrdListData() {
+    private void getReportListData() {
         if (isFirstLoad) {
             showLoaddingDialog();
         }
@@ -85,7 +85,7 @@ public class MonthlyReportActivity extends BaseActivity implements CustomListVie
                 if (bean.getList() != null) {
                     reports.addAll(bean.getList());
                 }
-                borrowListAdapter.setData(reports);
+                reportAdapter.setData(reports);
             }
         });
     }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MonthlyReportAdapter extends BaseAdapter {
     private Context mContext;
-    private List<MonthlyReportModel.ListEntity> BorrowRecordModels;
+    private List<MonthlyReportModel.ListEntity> reportModels;
 
     public MonthlyReportAdapter(Context context) {
         super();
@@ -33,22 +33,22 @@ public class MonthlyReportAdapter extends BaseAdapter {
     /**
      * Keeps the passed list itself, not a copy. Null is allowed and shows no rows.
      */
-    public void setData(List<MonthlyReportModel.ListEntity> BorrowRecordModels) {
-        this.BorrowRecordModels = BorrowRecordModels;
+    public void setData(List<MonthlyReportModel.ListEntity> reportModels) {
+        this.reportModels = reportModels;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        if (BorrowRecordModels != null)
-            return BorrowRecordModels.size();
+        if (reportModels != null)
+            return reportModels.size();
         return 0;
     }
 
     @Override
     public MonthlyReportModel.ListEntity getItem(int position) {
         // Callers must pass a position below getCount(). A null or shorter list makes this throw.
-        return BorrowRecordModels.get(position);
+        return reportModels.get(position);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class MonthlyReportAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intenta = new Intent(mContext, WebViewActivity.class);
-                intenta.putExtra(ExtraConstrat.WEB_URL, getItem(position).getUrl());
-                intenta.putExtra(ExtraConstrat.WEB_TITLE, getItem(position).getTitle());
-                mContext.startActivity(intenta);
+                Intent intent = new Intent(mContext, WebViewActivity.class);
+                intent.putExtra(ExtraConstrat.WEB_URL, getItem(position).getUrl());
+                intent.putExtra(ExtraConstrat.WEB_TITLE, getItem(position).getTitle());
+                mContext.startActivity(intent);
             }
         });
         return convertView;
