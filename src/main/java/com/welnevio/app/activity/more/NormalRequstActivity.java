@@ -34,44 +34,44 @@ public class NormalRequstActivity extends BaseActivity {
     }
 
     public void safe(View view) {
-        Intent intenta = new Intent(mActivity, WebViewActivity.class);
-        intenta.putExtra("web_url", "http://portal.example/appstatichtml/que_security.html");
-        intenta.putExtra("web_title","安全保障");
-        startActivity(intenta);
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
+        intent.putExtra("web_url", "http://portal.example/appstatichtml/que_security.html");
+        intent.putExtra("web_title","安全保障");
+        startActivity(intent);
     }
 
     public void bindCard(View view) {
 
-        Intent intenta = new Intent(mActivity, WebViewActivity.class);
-        intenta.putExtra("web_url", "http://portal.example/appstatichtml/que_reg.html");
-        intenta.putExtra("web_title","注册绑卡");
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
+        intent.putExtra("web_url", "http://portal.example/appstatichtml/que_reg.html");
+        intent.putExtra("web_title","注册绑卡");
 
-        startActivity(intenta);
+        startActivity(intent);
     }
 
     public void chargeDrawcash(View view) {
 
-        Intent intenta = new Intent(mActivity, WebViewActivity.class);
-        intenta.putExtra("web_url", "http://portal.example/appstatichtml/que_recharge.html");
-        intenta.putExtra("web_title","充值提现");
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
+        intent.putExtra("web_url", "http://portal.example/appstatichtml/que_recharge.html");
+        intent.putExtra("web_title","充值提现");
 
-        startActivity(intenta);
+        startActivity(intent);
     }
 
     public void coupon(View view) {
 
 
-        Intent intenta = new Intent(mActivity, WebViewActivity.class);
-        intenta.putExtra("web_url", "http://portal.example/appstatichtml/que_money.html");
-        intenta.putExtra("web_title","现金抵用券");
-        startActivity(intenta);
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
+        intent.putExtra("web_url", "http://portal.example/appstatichtml/que_money.html");
+        intent.putExtra("web_title","现金抵用券");
+        startActivity(intent);
     }
 
     public void aboutUs(View view) {
 
-        Intent intenta = new Intent(mActivity, WebViewActivity.class);
-        intenta.putExtra("web_url", "http://portal.example/appstatichtml/que_about.html");
-        intenta.putExtra("web_title","关于示例平台");
-        startActivity(intenta);
+        Intent intent = new Intent(mActivity, WebViewActivity.class);
+        intent.putExtra("web_url", "http://portal.example/appstatichtml/que_about.html");
+        intent.putExtra("web_title","关于示例平台");
+        startActivity(intent);
     }
 }

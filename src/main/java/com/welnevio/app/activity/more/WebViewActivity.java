@@ -29,9 +29,9 @@ public class WebViewActivity extends BaseActivity {
         vWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);    //滚动条无效果
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String xtitle) {
-                super.onReceivedTitle(view, xtitle);
-                mTitleBar.setTitleText(xtitle);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                mTitleBar.setTitleText(pageTitle);
             }
         };
         vWebView.setWebChromeClient(webChromeClient);

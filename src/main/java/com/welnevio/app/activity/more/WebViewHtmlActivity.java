@@ -12,7 +12,7 @@ import com.welnevio.app.activity.BaseActivity;
 public class WebViewHtmlActivity extends BaseActivity {
 
     private WebView vWebView;
-    private String url;
+    private String html;
     private String title;
     private String id;
 
@@ -37,11 +37,11 @@ public class WebViewHtmlActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        url = getIntent().getStringExtra("web_url");
+        html = getIntent().getStringExtra("web_url");
         title = getIntent().getStringExtra("web_title");
 
         mTitleBar.setTitleText(title);
-        loadDataWithBaseURL(url);
+        loadDataWithBaseURL(html);
 
     }
 
