@@ -1,4 +1,4 @@
-// Stand-in for the app-update part of the app's API server (server-api.md E13): version records and their apk files.
+// Stand-in for the app-update part of the app's API server: version records and their apk files.
 package com.welnevio.stub;
 
 import com.google.gson.JsonObject;

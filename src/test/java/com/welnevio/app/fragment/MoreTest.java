@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The More tab (jobs.md M1, M5, M6): header, page rows, clear cache, call us, version check. */
+/** The More tab: header, page rows, clear cache, call us, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

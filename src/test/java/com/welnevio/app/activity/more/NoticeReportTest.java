@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Notices and monthly reports from the More tab (jobs.md M2-M4). */
+/** Notices and monthly reports from the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReportTest {
 

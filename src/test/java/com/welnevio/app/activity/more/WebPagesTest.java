@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-/** The novice pack page and the page with its own title bar (jobs.md M7, M9). */
+/** The novice pack page and the page with its own title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
